@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Listed write-only in the factory table at index 4.
+ */
+public class CreateAndInit_Void extends Interface {
+}

@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Listed write-only in the factory table at index 6.
+ */
+public class CreateMasterSupport_Void extends Interface {
+}

@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Listed write-only in the factory table at index 7.
+ */
+public class CreateProxySupport_Void extends Interface {
+}

@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Write-only partner of ExternalizeState.
+ */
+public class ExternalizeState_Void extends Interface {
+}

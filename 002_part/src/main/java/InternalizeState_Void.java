@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Write-only partner of InternalizeState.
+ */
+public class InternalizeState_Void extends Interface {
+}

@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Marker type; the agents shown here never list it.
+ */
+public class MapState extends Interface {
+}

@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Write-only partner of SetEventSupplierAdapter.
+ */
+public class SetEventSupplierAdapter_Void extends Interface {
+}

@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Write-only partner of SetSuppliedEvents.
+ */
+public class SetSuppliedEvents_Void extends Interface {
+}

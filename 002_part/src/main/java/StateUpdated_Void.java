@@ -1,0 +1,7 @@
+import mellerix.Interface;
+
+/**
+ * Write-only partner of StateUpdated.
+ */
+public class StateUpdated_Void extends Interface {
+}

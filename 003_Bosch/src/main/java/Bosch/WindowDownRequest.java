@@ -1,0 +1,9 @@
+package Bosch;
+
+import mellerix.Interface;
+
+/**
+ * Empty marker type; handlers tell it apart only by instanceof.
+ */
+public class WindowDownRequest  extends Interface {
+}

@@ -1,0 +1,11 @@
+package mellerix;
+
+/**
+ * <p>Title: Any parameter</p>
+ *
+ * <p>Description: leaves unspecified</p>
+ *
+  */
+public class AnyParameter extends DataFlowInterface {
+
+}

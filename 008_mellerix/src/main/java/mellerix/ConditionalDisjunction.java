@@ -1,0 +1,3 @@
+package mellerix;
+
+public class ConditionalDisjunction extends Disjunction {}

@@ -1,0 +1,7 @@
+package mellerix;
+
+/**
+ * Event propagation protocol; it adds nothing to the base agent.
+ */
+public class EventPropagation extends ProtocolAgentBase {
+}

@@ -1,0 +1,5 @@
+package mellerix;
+
+public class FunctionalEncapsulator extends Encapsulator {
+
+}

@@ -1,0 +1,7 @@
+package mellerix;
+
+import java.awt.Image;
+
+public interface Imageful {
+  public Image getImage();
+}

@@ -1,0 +1,7 @@
+package mellerix;
+
+public interface Initializer {
+  
+  public void setup();
+  
+}

@@ -1,0 +1,8 @@
+package mellerix;
+
+public class InvocationSample extends Interface {
+
+  public InvocationSample () {
+  }
+  
+}

@@ -1,0 +1,8 @@
+package mellerix;
+
+/**
+ * Isolation is a DeploymentConstraint.
+ */
+public class Isolation extends DeploymentConstraint {
+
+}

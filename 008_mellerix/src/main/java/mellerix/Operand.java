@@ -1,0 +1,9 @@
+package mellerix;
+
+/**
+ * An operand, that can be the input for an {@link Operator}.
+ */
+
+public class Operand extends DataFlowInterface {
+
+}

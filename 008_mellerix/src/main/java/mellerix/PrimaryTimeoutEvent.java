@@ -1,0 +1,8 @@
+package mellerix;
+
+/**
+ * Synchronization event for a primary backup request timeout.
+ */
+public class PrimaryTimeoutEvent extends SMSyncInterface {
+
+}

@@ -1,0 +1,7 @@
+package mellerix;
+
+/**
+ * Empty class with no members.
+ */
+class RXMLToBeans$1 {
+}

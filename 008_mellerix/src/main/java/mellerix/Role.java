@@ -1,0 +1,7 @@
+package mellerix;
+
+public class Role extends Coupler {
+    public Role()  {
+        setScopedCoupler(false);
+    }
+}

@@ -1,0 +1,7 @@
+package mellerix;
+
+public interface Scheduled {
+
+	public boolean isSchedulable();
+
+}

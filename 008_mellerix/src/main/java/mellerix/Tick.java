@@ -1,0 +1,3 @@
+package mellerix;
+
+public class Tick extends Interface {}

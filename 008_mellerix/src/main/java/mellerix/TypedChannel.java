@@ -1,0 +1,4 @@
+package mellerix;
+
+public class TypedChannel {
+}

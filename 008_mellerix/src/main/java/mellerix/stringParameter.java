@@ -1,0 +1,7 @@
+package mellerix;
+
+/**
+ * Implements a Parameter of type string.
+ */
+public class stringParameter extends AnyParameter {
+}

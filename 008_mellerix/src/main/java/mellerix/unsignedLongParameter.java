@@ -1,0 +1,7 @@
+package mellerix;
+
+/**
+ * Implements a Parameter of type unsigned long.
+ */
+public class unsignedLongParameter extends AnyParameter {
+}
