@@ -62,6 +62,11 @@ public class Interface implements java.io.Serializable,  CouplerElement, BeanCon
 	  public void processComponent(CouplerHelper component) {}
 	  
 	  public String SMheader;
+
+	  /** The name of the protocol agent that sent this state, and the only one that should get it when singleTarget is set. */
+	  public String sourceProtocolAgent;
+	  public String targetProtocolAgent;
+	  public boolean singleTarget = false;
 	  
 	  transient Hashtable _graphicWrappers = null;
 	  

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Write-only marker that the passive agent's table lists.
- */
-public class BM__PassiveComponentImpl_Void extends Interface {
-}

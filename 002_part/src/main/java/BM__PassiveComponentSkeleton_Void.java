@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Write-only marker listed by the passive skeleton.
- */
-public class BM__PassiveComponentSkeleton_Void extends Interface {
-}

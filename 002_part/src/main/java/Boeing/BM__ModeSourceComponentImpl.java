@@ -1,0 +1,36 @@
+package Boeing;
+
+import mellerix.ApplicationAgentBase;
+import mellerix.Interface;
+
+/**
+ * Reads AddConnection and Update; writes their _Void partners and its own _Void type.
+ */
+public class BM__ModeSourceComponentImpl 
+	extends ApplicationAgentBase
+{
+
+
+  public BM__ModeSourceComponentImpl()
+  {
+        // Six slots with 0-4 filled, so slot 5 stays null.
+        implementedInterfaces = new Interface[6];
+				implementedInterfaces[0] = new AddConnection();
+				implementedInterfaces[0].setRead(true);
+				implementedInterfaces[0].setWrite(false);
+				implementedInterfaces[1] = new Update();
+				implementedInterfaces[1].setRead(true);
+				implementedInterfaces[1].setWrite(false);
+				implementedInterfaces[2] = new AddConnection_Void();
+				implementedInterfaces[2].setRead(false);
+				implementedInterfaces[2].setWrite(true);
+				implementedInterfaces[3] = new Update_Void();
+				implementedInterfaces[3].setRead(false);
+				implementedInterfaces[3].setWrite(true);
+				implementedInterfaces[4] = new BM__ModeSourceComponentImpl_Void();
+				implementedInterfaces[4].setRead(false);
+				implementedInterfaces[4].setWrite(true);
+
+	}
+
+}

@@ -1,0 +1,9 @@
+package Boeing;
+
+import mellerix.Interface;
+
+/**
+ * Write-only marker listed by the passive skeleton.
+ */
+public class BM__PassiveComponentSkeleton_Void extends Interface {
+}

@@ -1,0 +1,9 @@
+package Boeing;
+
+import mellerix.Interface;
+
+/**
+ * Write-only partner of Update.
+ */
+public class Update_Void extends Interface {
+}

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Marker type with no members; the agents shown here never list it.
- */
-public class ChangeMode extends Interface {
-}

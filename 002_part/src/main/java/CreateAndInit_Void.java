@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Listed write-only in the factory table at index 4.
- */
-public class CreateAndInit_Void extends Interface {
-}

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Listed read-only in the factory table at index 1.
- */
-public class CreatePieces extends Interface {
-}

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Listed write-only in the factory table at index 7.
- */
-public class CreateProxySupport_Void extends Interface {
-}

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Write-only partner of ExternalizeState.
- */
-public class ExternalizeState_Void extends Interface {
-}

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Marker type; the agents shown here never list it.
- */
-public class MapState extends Interface {
-}

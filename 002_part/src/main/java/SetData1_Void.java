@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Write-only partner of SetData1.
- */
-public class SetData1_Void extends Interface {
-}

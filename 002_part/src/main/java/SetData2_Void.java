@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Write-only partner of SetData2.
- */
-public class SetData2_Void extends Interface {
-}

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Read-only entry in the OpenED and push data source tables.
- */
-public class Update extends Interface{
-}

@@ -1,7 +1,0 @@
-import mellerix.Interface;
-
-/**
- * Write-only partner of Update.
- */
-public class Update_Void extends Interface {
-}

@@ -1,0 +1,4 @@
+package timeweaver.dimensions;
+
+/** The Concurrency view of the model. */
+public class ConcurrencyDimension extends CompositionDimension {}

@@ -1,0 +1,4 @@
+package timeweaver.dimensions;
+
+/** The Deployment view of the model. */
+public class DeploymentDimension extends CompositionDimension {}

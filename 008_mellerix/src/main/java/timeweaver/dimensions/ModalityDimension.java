@@ -1,0 +1,4 @@
+package timeweaver.dimensions;
+
+/** The Modality view of the model. */
+public class ModalityDimension extends CompositionDimension {}

@@ -1,0 +1,4 @@
+package timeweaver.dimensions;
+
+/** The Timing view of the model. */
+public class TimingDimension extends CompositionDimension {}

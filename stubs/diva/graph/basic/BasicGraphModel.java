@@ -1,0 +1,56 @@
+/* Stand-in for the diva graph-editing library (not served by any registry): the called members only. */
+package diva.graph.basic;
+
+import java.util.Vector;
+
+import diva.graph.GraphPane;
+
+/** Creates the nodes and edges of a graph; the root holds the top-level nodes. */
+public class BasicGraphModel {
+    protected BasicCompositeNode root = new BasicCompositeNode(null, null, null);
+    protected Vector edges = new Vector();
+
+    public BasicCompositeNode getRoot() {
+        return root;
+    }
+
+    public BasicNode createNode(Object bean, GraphPane pane) {
+        return new BasicNode(pane == null ? null : pane.getDimension(), bean, pane);
+    }
+
+    public BasicNode createNode(Object dimension, Object bean, GraphPane pane) {
+        return new BasicNode(dimension, bean, pane);
+    }
+
+    /** A composite whose bean is a new instance of the named class. */
+    public BasicCompositeNode createComposite(Object dimension, String className, GraphPane pane) {
+        try {
+            return new BasicCompositeNode(dimension, Class.forName(className).getConstructor().newInstance(), pane);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot create " + className, e);
+        }
+    }
+
+    public BasicCompositeNode createComposite(Object dimension, Object bean, GraphPane pane) {
+        return new BasicCompositeNode(dimension, bean, pane);
+    }
+
+    public Edge createEdge(Object semanticObject) {
+        return new Edge(semanticObject);
+    }
+
+    public Vector getEdges() {
+        return edges;
+    }
+
+    /** An edge between two nodes. */
+    public static class Edge {
+        public Object semanticObject;
+        public Object head;
+        public Object tail;
+
+        public Edge(Object semanticObject) {
+            this.semanticObject = semanticObject;
+        }
+    }
+}
