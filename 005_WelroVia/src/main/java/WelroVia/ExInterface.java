@@ -43,4 +43,9 @@ public class ExInterface
    {
       posY=y;
    }
+
+   public String toString()
+   {
+      return( new StringBuffer().append("ExInterface[").append(posX).append("][").append(posY).append("]").toString());
+   }
 }

@@ -220,15 +220,22 @@ Initializer {
     TestSource src = new TestSource();
     TestSink sink = new TestSink();
     
+    src.setPeriodic(true);
+    sink.setActive(true);
     src.addStateChangedListener(sm0,src.getInterfaces()[0]);
-    sink.addStateChangedListener(sm1,sink.getInterfaces()[0]);
+    sm1.addStateChangedListener(sink,sink.getInterfaces()[0]);
     
     sm0.addStateChangedListener(pa0,src.getInterfaces()[0]);
-    sm1.addStateChangedListener(pa1,src.getInterfaces()[0]);
+    pa1.addStateChangedListener(sm1,sink.getInterfaces()[0]);
     pa0.interfaze = src.getInterfaces()[0];
-    pa1.interfaze = src.getInterfaces()[0];
+    pa1.interfaze = sink.getInterfaces()[0];
+    Coupler channel = new Coupler();
+    pa0.interfaze.addToScope(channel);
+    pa1.interfaze.addToScope(channel);
     pa0.addPropagatedStateChangedListener(pa1);
     pa1.addPropagatedStateChangedListener(pa0);
+    pa0.start();
+    pa1.start();
     Thread t2 = sink.start();
     Thread t1 = src.start();
     try {
