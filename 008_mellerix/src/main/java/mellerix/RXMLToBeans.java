@@ -354,6 +354,7 @@ public class RXMLToBeans extends DefaultHandler
 	    SAXParserFactory spf = SAXParserFactory.newInstance();
 	    // Validation errors only stop parsing because error() rethrows them.
 	    spf.setValidating(true);	
+	    spf.setNamespaceAware(true);
 	    try{
 	    	// Log file is created in the working directory, not the output path.
 	    	logger = new PrintWriter(new FileOutputStream("rxmltobeans.log"));

@@ -117,7 +117,7 @@ public class RXMLToCXML extends DefaultHandler
                     File outputFile = new File(args[1]);
                     
                     PrintWriter writer=new PrintWriter(new FileOutputStream(outputFile));
-                    String path = outputFile.getParent(); 
+                    String path = outputFile.getAbsoluteFile().getParent() + File.separator;
                     if (path==null)
                        path = new String("");
                     RXMLToCXML jts = new RXMLToCXML(inputFile, writer, path);
@@ -145,6 +145,7 @@ public class RXMLToCXML extends DefaultHandler
         writer=output;
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setValidating(true);
+        factory.setNamespaceAware(true);
 
         try {
             saxParser = factory.newSAXParser();

@@ -199,6 +199,7 @@ public class XMLToTVI extends DefaultHandler
       // With validation on, error() rethrows, so any validity error aborts the parse. translate
       // prints the error, and no output is written because endDocument is never reached.
       factory.setValidating (true);
+      factory.setNamespaceAware (true);
 
       try {
          // External entities are turned off so the parser never loads files or URLs named in the
