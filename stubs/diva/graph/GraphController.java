@@ -4,6 +4,7 @@ package diva.graph;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
 
+import diva.canvas.CompositeFigure;
 import diva.canvas.Figure;
 import diva.graph.basic.BasicCompositeNode;
 import diva.graph.basic.BasicGraphModel;
@@ -13,11 +14,12 @@ import diva.graph.basic.BasicNode;
 public class GraphController {
     public static final double SIZE = 40.0;
 
-    protected BasicGraphModel model = new BasicGraphModel();
+    protected BasicGraphModel model;
     protected GraphPane pane;
     protected Hashtable figures = new Hashtable();
 
     public GraphController(Object dimension) {
+        model = new BasicGraphModel(dimension);
         pane = new GraphPane(this, dimension);
     }
 
@@ -32,7 +34,7 @@ public class GraphController {
     /** A top-level node centred at x, y. */
     public void addNode(BasicNode node, double x, double y) {
         model.getRoot().add(node);
-        figures.put(node, new Figure(new Rectangle2D.Double(x - SIZE / 2, y - SIZE / 2, SIZE, SIZE)));
+        figures.put(node, figure(x, y));
     }
 
     /** A node inside a composite (or beside another node), placed where its parent is. */
@@ -42,7 +44,13 @@ public class GraphController {
                 : model.getRoot();
         composite.add(node);
         Figure f = (Figure) figures.get(parent);
-        if (f != null) figures.put(node, new Figure((Rectangle2D) f.getBounds().clone()));
+        if (f != null) figures.put(node, figure(f.getBounds().getCenterX(), f.getBounds().getCenterY()));
+    }
+
+    /** A node's figure: a square centred at x, y over a background in the figure's own coordinates. */
+    static Figure figure(double x, double y) {
+        return new CompositeFigure(new Rectangle2D.Double(x - SIZE / 2, y - SIZE / 2, SIZE, SIZE),
+                new Figure(new Rectangle2D.Double(0, 0, SIZE, SIZE)));
     }
 
     public void addEdge(BasicGraphModel.Edge edge, Object tail, Object head) {

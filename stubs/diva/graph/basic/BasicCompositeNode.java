@@ -14,7 +14,9 @@ public class BasicCompositeNode extends BasicNode {
         super(dimension, bean, component);
     }
 
+    /** A node has one parent: adding it here takes it out of its former parent. */
     public void add(BasicNode node) {
+        if (node.getParent() != null && node.getParent() != this) node.getParent().nodes.remove(node);
         if (!nodes.contains(node)) nodes.add(node);
         node.setParent(this);
     }

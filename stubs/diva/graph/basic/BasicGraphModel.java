@@ -7,8 +7,13 @@ import diva.graph.GraphPane;
 
 /** Creates the nodes and edges of a graph; the root holds the top-level nodes. */
 public class BasicGraphModel {
-    protected BasicCompositeNode root = new BasicCompositeNode(null, null, null);
+    protected BasicCompositeNode root;
     protected Vector edges = new Vector();
+
+    /** The root is a composite of the graph's dimension. */
+    public BasicGraphModel(Object dimension) {
+        root = new BasicCompositeNode(dimension, null, null);
+    }
 
     public BasicCompositeNode getRoot() {
         return root;

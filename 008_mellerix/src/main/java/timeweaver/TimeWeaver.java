@@ -1,10 +1,50 @@
 package timeweaver;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.beans.beancontext.BeanContext;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.SAXParseException;
+
+import diva.graph.basic.BasicCompositeNode;
+import diva.graph.basic.BasicNode;
+import mellerix.ApplicationAgent;
+import mellerix.AppAgentFSM;
+import mellerix.CouplerComponent;
+import mellerix.CouplerLoader;
+import mellerix.CouplerNode;
+import mellerix.CouplerSystem;
+import mellerix.FSM;
+import mellerix.Interface;
+import mellerix.StateMgr;
+import mellerix.SystemBean;
+import mellerix.Textable;
+import mellerix.Transition;
+import mellerix.XMLGenerator;
+import timeweaver.dimensions.CompositionDimension;
+import timeweaver.dimensions.EventFlowDimension;
+
 /**
- * The tool's start. It holds the platforms that nodes run on and the languages that processes
- * are generated in (the first of each is the default).
+ * The tool's start: opens a model written by XMLGenerator and runs a command on it.
+ * It holds the platforms that nodes run on and the languages that processes are generated in
+ * (the first of each is the default).
+ *
+ * <pre>TimeWeaver model.xml run | save out.xml</pre>
  */
 public class TimeWeaver {
 
@@ -18,6 +58,8 @@ public class TimeWeaver {
         String[] languages = { "Java", "C", "C++", "DataFlow", "DataFlowC++", "MATLAB", "OSEK C", "Simulink" };
         for (int i = 0; i < languages.length; i++)
             languageDescriptors.add(new LanguageDescriptor(languages[i]));
+        if (CouplerLoader.instance() == null)
+            CouplerLoader.setInstance(new CouplerLoader(new URL[0], TimeWeaver.class.getClassLoader()));
     }
 
     static RoseProxy roseProxy = null;
@@ -25,5 +67,217 @@ public class TimeWeaver {
     /** The link to the outside modelling tool, or null while there is none. */
     public static RoseProxy getRoseProxyIfConnected() {
         return (roseProxy != null && roseProxy.isConnected()) ? roseProxy : null;
+    }
+
+    /** The model's dimensions, keyed by their class; the event-flow view is always there. */
+    public Hashtable dimensions = new Hashtable();
+    /** The graph of the model: the root of each dimension's graph, which holds the top-level elements' nodes. */
+    public BasicCompositeNode graph = new BasicCompositeNode(null, null, null);
+    /** The model's elements by their id in the file. */
+    public Hashtable elements = new Hashtable();
+    Hashtable nodes = new Hashtable();
+
+    /** Opens the model: the beans, their properties and transitions, their parts, and the graphs. */
+    public TimeWeaver(File model) throws Exception {
+        dimension(EventFlowDimension.class);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setValidating(true);
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        builder.setErrorHandler(new ErrorHandler() {
+            public void warning(SAXParseException e) {
+            }
+
+            public void error(SAXParseException e) throws SAXParseException {
+                throw e;
+            }
+
+            public void fatalError(SAXParseException e) throws SAXParseException {
+                throw e;
+            }
+        });
+        load(builder.parse(model).getDocumentElement(), null, null);
+    }
+
+    void load(Element e, CompositionDimension dim, Object current) throws Exception {
+        String tag = e.getTagName();
+        if (tag.equals("Dimension")) {
+            dim = dimension(CouplerLoader.instance().loadClass(e.getAttribute("class")));
+        } else if (tag.equals("Property")) {
+            setProperty(current, e.getAttribute("name"), e.getAttribute("type"), e.getAttribute("value"));
+        } else if (tag.equals("Transition")) {
+            setTransition(current, Integer.parseInt(e.getAttribute("index")), e.getAttribute("field"),
+                    e.getAttribute("type"), e.getAttribute("value"));
+        } else if (tag.equals("DimensionalEncapsulation")) {
+            CompositionDimension d = (CompositionDimension) dimensions.get(CouplerLoader.instance().loadClass(e.getAttribute("dimension")));
+            if (d != null) ((CouplerComponent) current).setClose(d, Boolean.valueOf(e.getAttribute("value")).booleanValue());
+        } else if (tag.equals("PartOfConnector")) {
+            join(e.getAttribute("part"), e.getAttribute("whole"));
+        } else if (e.hasAttribute("id")) {
+            current = element(e, dim);
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element) load((Element) n, dim, current);
+    }
+
+    /** The model's dimension of this class; a new one puts its graph's root into the model's graph. */
+    CompositionDimension dimension(Class c) throws Exception {
+        CompositionDimension dim = (CompositionDimension) dimensions.get(c);
+        if (dim == null) {
+            dimensions.put(c, dim = (CompositionDimension) c.getConstructor().newInstance());
+            graph.add(dim.getGraphController().getGraphModel().getRoot());
+        }
+        return dim;
+    }
+
+    /** Creates the element's bean from its class and places its node in the dimension's graph. */
+    Object element(Element e, CompositionDimension dim) throws Exception {
+        String id = e.getAttribute("id");
+        Object bean = elements.get(id);
+        if (bean == null) {
+            String tag = e.getTagName();
+            String className = tag.equals("System") ? "mellerix.CouplerSystem"
+                    : tag.equals("Node") ? "mellerix.CouplerNode"
+                    : tag.equals("Component") ? "mellerix.Port" : e.getAttribute("class");
+            bean = CouplerLoader.instance().loadClass(className).getConstructor().newInstance();
+            elements.put(id, bean);
+        }
+        if (dim != null && !nodes.containsKey(id)) {
+            BasicNode node = (bean instanceof CouplerComponent) ? new BasicCompositeNode(dim, bean, dim.getGraphController().getGraphPane())
+                    : new BasicNode(dim, bean, dim.getGraphController().getGraphPane());
+            dim.getGraphController().addNode(node, number(e.getAttribute("X")), number(e.getAttribute("Y")));
+            nodes.put(id, node);
+            call(bean, "setWrapper", Object.class, node);
+            call(bean, "setGraphicWrapper", new Class[] { Object.class, Object.class }, new Object[] { dim, node });
+            call(bean, "setOwnerDimension", CompositionDimension.class, dim);
+        }
+        return bean;
+    }
+
+    static double number(String s) {
+        return (s == null || s.length() == 0) ? 0 : Double.parseDouble(s);
+    }
+
+    /** Joins the part to its whole through the whole's own add method. */
+    void join(String partId, String wholeId) {
+        Object part = elements.get(partId), whole = elements.get(wholeId);
+        if (part == null || whole == null) return;
+        if (whole instanceof Interface && part instanceof ApplicationAgent) {
+            ((Interface) whole).setApplicationAgent((ApplicationAgent) part);
+        } else if (whole instanceof BeanContext) {
+            ((BeanContext) whole).add(part);
+        }
+        Object partNode = nodes.get(partId), wholeNode = nodes.get(wholeId);
+        if (partNode != null && wholeNode instanceof BasicCompositeNode)
+            ((BasicCompositeNode) wholeNode).add((BasicNode) partNode);
+    }
+
+    static void call(Object bean, String name, Class type, Object arg) {
+        call(bean, name, new Class[] { type }, new Object[] { arg });
+    }
+
+    static void call(Object bean, String name, Class[] types, Object[] args) {
+        try {
+            bean.getClass().getMethod(name, types).invoke(bean, args);
+        } catch (NoSuchMethodException e) {
+            // the bean has no such member
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The value that a Property or Transition of the given type code holds. */
+    static Object value(String type, String value) throws Exception {
+        if (type.equals("java.lang.String")) return value;
+        if (type.equals(":I")) return Integer.valueOf(value);
+        if (type.equals(":L")) return Long.valueOf(value);
+        if (type.equals(":F")) return Float.valueOf(value);
+        if (type.equals(":D")) return Double.valueOf(value);
+        if (type.equals(":B")) return Boolean.valueOf(value);
+        if (type.equals(":b")) return Byte.valueOf(value);
+        if (type.equals(":C")) return Character.valueOf(value.charAt(0));
+        if (type.equals(":S")) return Short.valueOf(value);
+        Object o = CouplerLoader.instance().loadClass(type).getConstructor().newInstance();
+        if (o instanceof Textable) ((Textable) o).setAsText(value);
+        return o;
+    }
+
+    /**
+     * Sets a bean property to the file's value. A value the bean already has is not set again,
+     * since some setters change other properties too (periodic sets active).
+     */
+    static void setProperty(Object bean, String name, String type, String value) throws Exception {
+        if (bean == null) return;
+        PropertyDescriptor[] p = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+        for (int i = 0; i < p.length; i++) {
+            if (p[i].getName().equals(name) && p[i].getWriteMethod() != null) {
+                Object v = value(type, value);
+                if (p[i].getReadMethod() != null && v.equals(p[i].getReadMethod().invoke(bean))) return;
+                p[i].getWriteMethod().invoke(bean, v);
+                return;
+            }
+        }
+    }
+
+    /** Sets one field of a transition of a state manager's or an application agent's FSM. */
+    static void setTransition(Object bean, int index, String field, String type, String value) throws Exception {
+        Transition t;
+        if (bean instanceof StateMgr) {
+            FSM fsm = ((StateMgr) bean).fsm;
+            if (index >= fsm.transitions.length) {
+                Transition[] grown = new FSM(index + 1).transitions;
+                System.arraycopy(fsm.transitions, 0, grown, 0, fsm.transitions.length);
+                fsm.transitions = grown;
+            }
+            t = fsm.transitions[index];
+        } else if (bean instanceof ApplicationAgent) {
+            AppAgentFSM fsm = (AppAgentFSM) ((ApplicationAgent) bean).getFSM();
+            if (index >= fsm.transitions.size()) fsm.setTransitionAt(index, new Transition());
+            t = (Transition) fsm.transitions.elementAt(index);
+        } else {
+            return;
+        }
+        Field f = Transition.class.getField(field);
+        if (f.getType() == Interface.class)
+            f.set(t, value.length() == 0 ? null : CouplerLoader.instance().loadClass(value).getConstructor().newInstance());
+        else
+            f.set(t, value(type, value));
+    }
+
+    /** Starts every system of the model: the System elements, else the nodes. */
+    public void run() {
+        Vector systems = new Vector();
+        for (Enumeration e = elements.elements(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof CouplerSystem) systems.add(o);
+        }
+        if (systems.isEmpty())
+            for (Enumeration e = elements.elements(); e.hasMoreElements();) {
+                Object o = e.nextElement();
+                if (o instanceof CouplerNode && ((CouplerNode) o).numParents() == 0) systems.add(o);
+            }
+        for (int i = 0; i < systems.size(); i++)
+            ((SystemBean) systems.elementAt(i)).startSystem();
+    }
+
+    /** Writes the model back with XMLGenerator. */
+    public void save(File out) throws Exception {
+        PrintWriter writer = new PrintWriter(new FileOutputStream(out));
+        new XMLGenerator(writer, null).buildXML(graph, dimensions);
+        writer.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.out.println("Usage: TimeWeaver <model.xml> run | save <out.xml>");
+            return;
+        }
+        TimeWeaver tool = new TimeWeaver(new File(args[0]));
+        if (args[1].equals("run")) {
+            tool.run();
+        } else if (args[1].equals("save")) {
+            tool.save(new File(args[2]));
+        } else {
+            System.out.println("Unknown command: " + args[1]);
+        }
     }
 }
