@@ -798,7 +798,9 @@ public class ProtocolAgent extends CouplerContextChildSupport
     }
 
     protected void dispatchStateChanged(StateChangedEvent event) {
+        boolean transmitted = event.transmitted;
         sce.set(event.getSource(), ((StateChangedEvent) event).state, ((StateChangedEvent) event).timeStampMillis);
+        sce.transmitted = transmitted;
 
         StateChangedListener listener = null;
         Object custodian = event.getSource();

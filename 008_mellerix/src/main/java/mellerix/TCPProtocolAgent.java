@@ -47,7 +47,7 @@ public class TCPProtocolAgent extends AddressableProtocolAgent implements TypedC
 					ois.close();
 					
 					StateChangedEvent sce2 = new StateChangedEvent(this, psce.state, psce.timeStampMillis);
-					sce2.transmitted = psce.transmitted;					
+					sce2.transmitted = true;					
 					((Interface)sce2.state).setWrite(false);
 					((Interface)sce2.state).setRead(true);
 					owner.dispatchStateChanged(sce2);										

@@ -23,6 +23,7 @@ import org.xml.sax.SAXParseException;
 
 import diva.graph.basic.BasicCompositeNode;
 import diva.graph.basic.BasicNode;
+import mellerix.AIFGenerator;
 import mellerix.ApplicationAgent;
 import mellerix.AppAgentFSM;
 import mellerix.CouplerComponent;
@@ -36,6 +37,7 @@ import mellerix.SystemBean;
 import mellerix.Textable;
 import mellerix.Transition;
 import mellerix.XMLGenerator;
+import mellerix.*;
 import timeweaver.dimensions.CompositionDimension;
 import timeweaver.dimensions.EventFlowDimension;
 
@@ -266,18 +268,124 @@ public class TimeWeaver {
         writer.close();
     }
 
+    /** The model's first system, the root that the generators and analyses start from. */
+    public CouplerSystem system() {
+        for (Enumeration e = elements.elements(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof CouplerSystem) return (CouplerSystem) o;
+        }
+        throw new IllegalStateException("the model has no System");
+    }
+
+    /** One process generator for each language of languageDescriptors, under its name. */
+    static {
+        ProcessGenerator[] generators = { new JavaProcessGenerator(), new CProcessGenerator(), new CplusplusProcessGenerator(),
+            new DataFlowProcessGenerator(), new DFCppProcessGenerator(), new MathLabProcessGenerator(),
+            new OSEKCProcessGenerator(), new SimulinkProcessGenerator() };
+        for (int i = 0; i < generators.length; i++)
+            MultiLangGenerator.registerGenerator(((LanguageDescriptor) languageDescriptors.elementAt(i)).name, generators[i]);
+    }
+
+    /** Per-process programs in dir (files named model + process name + number), each by the generator of its process's language, then the EPM mapping. */
+    public void generate(File dir) {
+        dir.mkdirs();
+        MultiLangGenerator mlg = new MultiLangGenerator(new File(dir, "model").getPath(), dir.getPath(), system(), "model");
+        system().processComponent(mlg);
+        mlg.close();
+        mlg.generateEPM(new File(dir, "model.epm").getPath());
+    }
+
+    /** Single-file C or C++ code of the whole system. */
+    public void code(File out, boolean cplusplus) {
+        CouplerHelper generator;
+        if (cplusplus) generator = new CplusplusGenerator(out.getPath(), "");
+        else generator = new CGenerator(out.getPath(), "c");
+        system().processComponent(generator);
+        if (cplusplus) ((CplusplusGenerator) generator).close();
+        else ((CGenerator) generator).close();
+    }
+
+    public void tvi(File out) throws Exception {
+        PrintWriter writer = new PrintWriter(new FileOutputStream(out));
+        new TVIGenerator(writer, system()).generate();
+        writer.close();
+    }
+
+    public void fes(File out) throws Exception {
+        PrintWriter writer = new PrintWriter(new FileOutputStream(out));
+        new FESGenerator(writer, null).generateFES(system());
+        writer.close();
+    }
+
+    public void aif(File out) throws Exception {
+        PrintWriter writer = new PrintWriter(new FileOutputStream(out));
+        AIFGenerator generator = new AIFGenerator(writer, null);
+        generator.parseTypeGroups(system());
+        generator.print(system());
+        writer.close();
+    }
+
+    public void oep(File out) throws Exception {
+        PrintWriter writer = new PrintWriter(new FileOutputStream(out));
+        OEPConfigurationGenerator generator = new OEPConfigurationGenerator(writer, null);
+        generator.parseTypeGroups(system());
+        generator.print();
+        writer.close();
+    }
+
+    /** Verifies the data flow of the system, then each application agent; returns the agents' error records. */
+    public Vector verify() {
+        ModelVerification verification = new ModelVerification();
+        verification.verifyDataflow(system());
+        Vector agents = new Vector();
+        for (Enumeration e = elements.elements(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof ApplicationAgent) agents.add(o);
+        }
+        return verification.verifyApplicationAgents(agents);
+    }
+
+    public void deploy() {
+        new Deployer().deployToSingleProcess(graph, dimensions);
+    }
+
+    public void pipeline() {
+        new PipelineDeployment().parseComponents(graph, dimensions);
+    }
+
+    /** Whether each polled network of the model can carry its messages in time. */
+    public void schedulable() {
+        for (Enumeration e = elements.elements(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof PolledNetwork)
+                System.out.println("PolledNetwork " + ((PolledNetwork) o).getName() + " schedulable: " + ((PolledNetwork) o).isSchedulable());
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.out.println("Usage: TimeWeaver <model.xml> run | save <out.xml>");
+            System.out.println("Usage: TimeWeaver <model.xml> run | save <out.xml> | generate <dir> | c <file> | cpp <file>"
+                    + " | tvi <file> | fes <file> | aif <file> | oep <file> | verify | deploy <out.xml> | pipeline | schedulable");
             return;
         }
         TimeWeaver tool = new TimeWeaver(new File(args[0]));
-        if (args[1].equals("run")) {
-            tool.run();
-        } else if (args[1].equals("save")) {
-            tool.save(new File(args[2]));
-        } else {
-            System.out.println("Unknown command: " + args[1]);
-        }
+        String command = args[1];
+        File out = (args.length > 2) ? new File(args[2]) : null;
+        if (command.equals("run")) tool.run();
+        else if (command.equals("save")) tool.save(out);
+        else if (command.equals("generate")) tool.generate(out);
+        else if (command.equals("c")) tool.code(out, false);
+        else if (command.equals("cpp")) tool.code(out, true);
+        else if (command.equals("tvi")) tool.tvi(out);
+        else if (command.equals("fes")) tool.fes(out);
+        else if (command.equals("aif")) tool.aif(out);
+        else if (command.equals("oep")) tool.oep(out);
+        else if (command.equals("verify")) System.out.println("application agent errors: " + tool.verify());
+        else if (command.equals("deploy")) {
+            tool.deploy();
+            tool.save(out);
+        } else if (command.equals("pipeline")) tool.pipeline();
+        else if (command.equals("schedulable")) tool.schedulable();
+        else System.out.println("Unknown command: " + command);
     }
 }
