@@ -19,6 +19,7 @@ class CORBAProtocolAgentServant extends _CORBAProtocolAgentInterfaceImplBase
 
          Object obj = ois.readObject();
 
+         ((PropagatedStateChangedEvent) obj).transmitted = true;
          pa.stateChangedPropagation((PropagatedStateChangedEvent) obj);
       }
       catch (Exception e)

@@ -48,6 +48,14 @@ public class ProtocolAgent extends CouplerContextChildSupport
         return id;
     }
 
+    /**
+     * The agent's name, which its peers also see in the states it sends; the process id keeps it
+     * unique when agents of separate processes get the same hash code.
+     */
+    public String toString() {
+        return super.toString() + "/" + ProcessHandle.current().pid();
+    }
+
     // overidden from CouplerElement
     protected boolean inCycle = false;
 
