@@ -27,12 +27,17 @@ public class RuntimeDemosTest {
             "SimpleMonitorBase2 name(anAppAgent) received(ExInterface2[2][2])", // after the hand-over
             "SimpleMonitorActiveMonitorBase name(anAppAgent) received(ExInterface[2][2])", // passive reply
         };
+        // the merging monitor gets one reading of each sensor, e.g. ( ExInterface2[3][3] ExInterface[2][2])
+        java.util.regex.Pattern merged = java.util.regex.Pattern.compile(
+                ".*received\\( (ExInterface2?)\\[([1-9]\\d*)\\]\\[\\2\\] (ExInterface2?)\\[([1-9]\\d*)\\]\\[\\4\\]\\)");
+        java.util.function.Predicate<String> mergedLine = l -> {
+            java.util.regex.Matcher m = merged.matcher(l);
+            return m.matches() && !m.group(1).equals(m.group(3));
+        };
         List<String> out = ProgramRun.until(lines -> ProgramRun.showsAll(expected).test(lines)
-                && lines.stream().anyMatch(l -> l.matches(".*received\\( ExInterface2?\\[2\\]\\[2\\] ExInterface2?\\[2\\]\\[2\\]\\)")),
-                40, "WelroVia.WelroViaExamples");
+                && lines.stream().anyMatch(mergedLine), 40, "WelroVia.WelroViaExamples");
         assertTrue(String.join("\n", out), ProgramRun.showsAll(expected).test(out));
-        assertTrue("merged state of both sensors", out.stream().anyMatch(l -> l.contains("received( ExInterface[2][2] ExInterface2[2][2])")
-                || l.contains("received( ExInterface2[2][2] ExInterface[2][2])")));
+        assertTrue("merged state of both sensors", out.stream().anyMatch(mergedLine));
     }
 
     @Test
