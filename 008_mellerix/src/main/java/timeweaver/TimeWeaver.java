@@ -23,20 +23,6 @@ import org.xml.sax.SAXParseException;
 
 import diva.graph.basic.BasicCompositeNode;
 import diva.graph.basic.BasicNode;
-import mellerix.AIFGenerator;
-import mellerix.ApplicationAgent;
-import mellerix.AppAgentFSM;
-import mellerix.CouplerComponent;
-import mellerix.CouplerLoader;
-import mellerix.CouplerNode;
-import mellerix.CouplerSystem;
-import mellerix.FSM;
-import mellerix.Interface;
-import mellerix.StateMgr;
-import mellerix.SystemBean;
-import mellerix.Textable;
-import mellerix.Transition;
-import mellerix.XMLGenerator;
 import mellerix.*;
 import timeweaver.dimensions.CompositionDimension;
 import timeweaver.dimensions.EventFlowDimension;
@@ -349,8 +335,11 @@ public class TimeWeaver {
         new Deployer().deployToSingleProcess(graph, dimensions);
     }
 
+    /** Orders the data-flow agents into a pipeline, then packs them onto the nodes' processors. */
     public void pipeline() {
-        new PipelineDeployment().parseComponents(graph, dimensions);
+        PipelineDeployment pipeline = new PipelineDeployment();
+        pipeline.parseComponents(graph, dimensions);
+        pipeline.doDeployment();
     }
 
     /** Whether each polled network of the model can carry its messages in time. */

@@ -1,0 +1,104 @@
+package mellerix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Enumeration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import timeweaver.TimeWeaver;
+
+/** The generators and analyses that the tool's start runs on a loaded model. */
+public class GeneratorsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    static TimeWeaver open(String model) throws Exception {
+        return new TimeWeaver(new File("models", model));
+    }
+
+    @Test
+    public void cAndCplusplusGiveOneProgramPerProcess() throws Exception {
+        File dir = tmp.newFolder();
+        open("processes.xml").code(new File(dir, "sys"), false);
+        open("processes.xml").code(new File(dir, "sys"), true);
+        String c = read(new File(dir, "sysname0.c")) + read(new File(dir, "sysname1.c"));
+        assertTrue(c, c.contains("struct TestSource ") && c.contains("struct TestSink "));
+        assertTrue(c, c.contains("IPProtocolAgentBaseInit(") && c.contains("addStatePropagationListener("));
+        String source = read(new File(dir, "sysname0.c")).contains("struct TestSource ") ? "0" : "1";
+        assertFalse("each process holds only its own agents", read(new File(dir, "sysname" + source + ".c")).contains("struct TestSink "));
+        String cpp = read(new File(dir, "sysname0.cpp")) + read(new File(dir, "sysname1.cpp"));
+        assertTrue(cpp, cpp.contains("TestSource") && cpp.contains("TestSink") && cpp.contains("int main()"));
+    }
+
+    @Test
+    public void javaProcessesAndTheirEpmMapping() throws Exception {
+        File dir = tmp.newFolder();
+        open("processes.xml").generate(dir);
+        for (String f : new String[] { "modelname0.ser", "modelname0.java", "modelname1.ser", "modelname1.java" })
+            assertTrue(f, new File(dir, f).exists());
+        String epm = read(new File(dir, "model.epm"));
+        assertTrue(epm, epm.contains("executable=\"name0\"") && epm.contains("executable=\"name1\""));
+        assertTrue(epm, epm.split("<processor ", -1).length == 3);
+    }
+
+    @Test
+    public void tviOfTheLoadedModel() throws Exception {
+        File out = tmp.newFile();
+        open("processes.xml").tvi(out);
+        String tvi = read(out);
+        assertEquals(2, tvi.split("Object Resource CPU ", -1).length - 1);
+        assertTrue(tvi, tvi.contains("Object Event Internal evtmellerix.TestSink") && tvi.contains("Object Event Trigger trgmellerix.IPProtocolAgentBase"));
+    }
+
+    @Test
+    public void aifAndOepConfigurations() throws Exception {
+        File aif = tmp.newFile(), oep = tmp.newFile();
+        open("processes.xml").aif(aif);
+        try {
+            open("processes.xml").oep(oep);
+        } finally {
+            new File("classID.txt").delete();
+        }
+        String a = read(aif);
+        assertTrue(a, a.contains("<Processor guid=") && a.contains("name=\"sourceHost\"") && a.contains("<SubscribePort "));
+        String o = read(oep);
+        assertTrue(o, o.contains("<NAME> sinkHost </NAME>") && o.contains("<HOME_TYPE> mellerix.TestSource </HOME_TYPE>"));
+        assertTrue(o, o.contains("<EVENT_SUPPLIER>"));
+    }
+
+    @Test
+    public void polledNetworkSchedulesItsMessagesOrRefuses() throws Exception {
+        TimeWeaver fast = open("deployment.xml");
+        PolledNetwork network = network(fast);
+        assertTrue(network.isSchedulable());
+        Port out = null;
+        for (Enumeration e = fast.elements.elements(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof Port && ((Port) o).getWrite()) out = ((Port) o).getInterface() instanceof WelroVia.ExInterface2 ? (Port) o : out;
+        }
+        // 1000 bytes at 100000 bytes/s, plus 0.1 ms of polling
+        assertEquals(10100000L, out.getCompletionTimeNanos());
+        PolledNetwork slow = network(open("deployment.xml"));
+        slow.setBandwidth(5000); // 200 ms a message, every 100 ms
+        assertFalse(slow.isSchedulable());
+    }
+
+    static PolledNetwork network(TimeWeaver tool) {
+        for (Enumeration e = tool.elements.elements(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof PolledNetwork) return (PolledNetwork) o;
+        }
+        throw new AssertionError("no network");
+    }
+}
