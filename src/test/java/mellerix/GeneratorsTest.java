@@ -101,4 +101,41 @@ public class GeneratorsTest {
         }
         throw new AssertionError("no network");
     }
+
+    @Test
+    public void dataFlowProgramCallsTheBlocksInFlowOrder() throws Exception {
+        File dir = tmp.newFolder();
+        open("dataflow.xml").generate(dir);
+        String cpp = read(new File(dir, "modelname0.cpp"));
+        int constant = cpp.indexOf("doOBConstantDouble("), absolute = cpp.indexOf("doOBAbsolute("),
+                mean = cpp.indexOf("doOBMean("), report = cpp.indexOf("doOBReport_E4(");
+        assertTrue(cpp, 0 < constant && constant < absolute && absolute < mean && mean < report);
+        assertTrue(new File(dir, "name0.h").exists()); // the header goes beside the program
+    }
+
+    @Test
+    public void fesOrdersTheBlocksAndLinksThem() throws Exception {
+        File out = tmp.newFile();
+        open("dataflow.xml").fes(out);
+        String fes = read(out);
+        assertTrue(fes, fes.contains("<execution>0 1 2 3</execution>"));
+        assertTrue(fes, fes.indexOf("<name>OBConstantDouble</name>") < fes.indexOf("<name>OBMean</name>"));
+        assertTrue(fes, fes.contains("<dataType>DT_Double</dataType>"));
+    }
+
+    @Test
+    public void verificationFindsAPortWithoutElements() throws Exception {
+        assertEquals(0, open("dataflow.xml").verify().size());
+        TimeWeaver broken = open("dataflow.xml");
+        for (Enumeration e = broken.elements.elements(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof Port && ((Port) o).getApplicationAgent() instanceof galvino.OBMean && ((Port) o).getWrite())
+                ((Port) o).setNumElements(0);
+        }
+        java.util.Vector errors = broken.verify();
+        assertEquals(1, errors.size());
+        ModelVerification.ErrorRecord record = (ModelVerification.ErrorRecord) errors.get(0);
+        assertTrue(record.bean instanceof galvino.OBMean);
+        assertTrue(record.errorMessages.toString(), record.errorMessages.toString().contains("numElements = 0"));
+    }
 }

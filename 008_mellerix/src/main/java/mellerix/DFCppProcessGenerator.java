@@ -258,12 +258,10 @@ public class DFCppProcessGenerator implements
 			String fileName = programName + ".cpp";
 			String fullFilePath = progName + fileName;
 			fileName = programName + ".h";
-			// The header goes to the directory part of progName, cut after its last backslash,
-			// while the .cpp and Main.cpp files use progName as a plain prefix. With no backslash
-			// in progName, lastIndexOf returns -1 and the header is written with no directory
-			// prefix.
+			// The header goes to the directory part of progName, cut after its last separator,
+			// while the .cpp and Main.cpp files use progName as a plain prefix.
 			String headerFilePath = progName.substring(0, progName
-					.lastIndexOf("\\") + 1)
+					.lastIndexOf(java.io.File.separator) + 1)
 					+ fileName;
 			fileName = programName + "Main.cpp";
 			String mainFilePath = progName + fileName;

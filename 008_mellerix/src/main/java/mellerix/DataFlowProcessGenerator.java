@@ -44,7 +44,7 @@ public class DataFlowProcessGenerator implements ProcessGenerator
         {
             // open CPP,H and Main files
             String fileCPPName = path + process.getName ()+Integer.toString (processNum) + ".cpp";
-            String fileHName = path.substring(0,path.lastIndexOf("\\")+1) + process.getName ()+Integer.toString (processNum) + ".h";
+            String fileHName = path.substring(0,path.lastIndexOf(java.io.File.separator)+1) + process.getName ()+Integer.toString (processNum) + ".h";
             String fileMainName = path + process.getName ()+Integer.toString (processNum) + "Main.cpp";
 
             pwMain = new PrintWriter (new FileOutputStream(fileMainName));

@@ -571,9 +571,8 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
         cWriter.close();
         
         System.out.println(basePath);
-        // Keeps everything up to and including the last backslash; with no backslash the base is
-        // empty and the files go to the working directory.
-        String genFileBase = basePath.substring(0, basePath.lastIndexOf("\\") + 1);
+        // Keeps everything up to and including the last separator: the directory of basePath.
+        String genFileBase = basePath.substring(0, basePath.lastIndexOf(java.io.File.separator) + 1);
         
         try {
             String genFilePath = genFileBase + "test.oil";

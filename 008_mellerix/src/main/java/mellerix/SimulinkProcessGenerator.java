@@ -457,9 +457,9 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 		try 
 		{
 			path = new StringBuffer(modulePath).append(processName).append(".cpp").toString();
-			// The header goes in the directory part of modulePath up to its last backslash, while
+			// The header goes in the directory part of modulePath up to its last separator, while
 			// the .cpp files are named by appending directly to modulePath.
-			String pathh = new StringBuffer(modulePath.substring(0, 1+modulePath.lastIndexOf("\\"))).append(processName).append(".h").toString();
+			String pathh = new StringBuffer(modulePath.substring(0, 1+modulePath.lastIndexOf(java.io.File.separator))).append(processName).append(".h").toString();
 			String pathMain = new StringBuffer(modulePath).append(processName).append("Main.cpp").toString();
 			fileXXXMain = new PrintWriter(new FileOutputStream(pathMain));
 			fileXXXh = new PrintWriter(new FileOutputStream(pathh));

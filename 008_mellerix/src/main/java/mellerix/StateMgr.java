@@ -376,14 +376,14 @@ public class StateMgr extends CouplerContextChildSupport
     }
 
     public void setVisible(CompositionDimension dimension, boolean flag) {
-        Object obj = (_graphicWrappers == null) ? null : _graphicWrappers.get(dimension);
+        Object obj = (_graphicWrappers == null || dimension == null) ? null : _graphicWrappers.get(dimension);
         if (obj == null && _graphicWrappers != null && !_graphicWrappers.isEmpty())
             obj = _graphicWrappers.elements().nextElement();
         if (obj != null) ((BasicNode) obj).setVisible(dimension, flag);
     }
 
     public boolean getVisible(CompositionDimension dimension) {
-        Object obj = (_graphicWrappers == null) ? null : _graphicWrappers.get(dimension);
+        Object obj = (_graphicWrappers == null || dimension == null) ? null : _graphicWrappers.get(dimension);
         if (obj == null && _graphicWrappers != null && !_graphicWrappers.isEmpty())
             obj = _graphicWrappers.elements().nextElement();
         return (obj == null) || ((BasicNode) obj).getVisible(dimension);
