@@ -62,19 +62,23 @@ public class GeneratorsTest {
     }
 
     @Test
-    public void aifAndOepConfigurations() throws Exception {
+    public void aifAndOepConfigurationsOfPlatformComponents() throws Exception {
         File aif = tmp.newFile(), oep = tmp.newFile();
-        open("processes.xml").aif(aif);
+        open("platform.xml").aif(aif);
         try {
-            open("processes.xml").oep(oep);
+            open("platform.xml").oep(oep);
         } finally {
             new File("classID.txt").delete();
         }
         String a = read(aif);
-        assertTrue(a, a.contains("<Processor guid=") && a.contains("name=\"sourceHost\"") && a.contains("<SubscribePort "));
+        assertTrue(a, a.contains("<Processor guid=") && a.contains("name=\"sourceBoard\"") && a.contains("<PublishPort "));
+        assertTrue(a, a.contains("<SubscribePort ") && a.contains("name=\"Boeing.Update\""));
         String o = read(oep);
-        assertTrue(o, o.contains("<NAME> sinkHost </NAME>") && o.contains("<HOME_TYPE> mellerix.TestSource </HOME_TYPE>"));
-        assertTrue(o, o.contains("<EVENT_SUPPLIER>"));
+        assertTrue(o, o.contains("<HOME_TYPE> BM__PUSH_DATASRC_COMPONENT </HOME_TYPE>") && o.contains("<HOME_TYPE> BM__DISPLAY_COMPONENT </HOME_TYPE>"));
+        String display = o.substring(o.indexOf("<NAME> displayBoard </NAME>"));
+        assertTrue(o, display.contains("<REGION_ID>7</REGION_ID>") && display.contains("<SAVE_RATE_ID>4</SAVE_RATE_ID>"));
+        assertTrue(o, display.contains("<LOCK_TYPE>READ_WRITE</LOCK_TYPE>"));
+        assertFalse(o, o.substring(0, o.indexOf("<NAME> displayBoard </NAME>")).contains("<PERSISTENT>"));
     }
 
     @Test
