@@ -40,6 +40,10 @@ public class ConcurrencyCoupler extends Coupler {
       addPropertyChangeListener("Active", (PropertyChangeListener)element);
       addPropertyChangeListener("Periodic", (PropertyChangeListener)element);
       addPropertyChangeListener("WaitForInput", (PropertyChangeListener)element);
+      // the new child takes the current settings
+      ((PropertyChangeListener)element).propertyChange(new PropertyChangeEvent(this, "Active", null, new Boolean(active.booleanEvaluate(active.getFormula()))));
+      ((PropertyChangeListener)element).propertyChange(new PropertyChangeEvent(this, "Periodic", null, new Boolean(periodic.booleanEvaluate(periodic.getFormula()))));
+      ((PropertyChangeListener)element).propertyChange(new PropertyChangeEvent(this, "WaitForInput", null, new Boolean(waitForInput.booleanEvaluate(waitForInput.getFormula()))));
     }
 
     return b;

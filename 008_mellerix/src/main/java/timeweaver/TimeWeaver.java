@@ -184,9 +184,14 @@ public class TimeWeaver {
         if (type.equals(":b")) return Byte.valueOf(value);
         if (type.equals(":C")) return Character.valueOf(value.charAt(0));
         if (type.equals(":S")) return Short.valueOf(value);
-        Object o = CouplerLoader.instance().loadClass(type).getConstructor().newInstance();
-        if (o instanceof Textable) ((Textable) o).setAsText(value);
-        return o;
+        Class c = CouplerLoader.instance().loadClass(type);
+        try {
+            return c.getConstructor(String.class).newInstance(value);
+        } catch (NoSuchMethodException e) {
+            Object o = c.getConstructor().newInstance();
+            if (o instanceof Textable) ((Textable) o).setAsText(value);
+            return o;
+        }
     }
 
     /**
