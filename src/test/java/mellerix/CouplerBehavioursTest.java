@@ -24,4 +24,23 @@ public class CouplerBehavioursTest {
             assertTrue(String.join("\n", out), copies >= 3 && copies <= 5);
         }
     }
+
+    /**
+     * The merging monitor's three ports share one MergingStateManager: it collects a state of
+     * each sensor and hands the monitor both in one ComposedExInterface.
+     */
+    @Test
+    public void mergingStateManagerDeliversBothInputsAtOnce() throws Exception {
+        java.util.regex.Pattern merged = java.util.regex.Pattern.compile(
+                ".*received\\( (ExInterface2?)\\[([1-9]\\d*)\\]\\[\\2\\] (ExInterface2?)\\[([1-9]\\d*)\\]\\[\\4\\]\\)");
+        java.util.function.Predicate<String> both = l -> {
+            java.util.regex.Matcher m = merged.matcher(l);
+            return m.matches() && !m.group(1).equals(m.group(3));
+        };
+        List<String> out = ProgramRun.until(lines -> lines.stream().filter(both).count() >= 2, 30,
+                "timeweaver.TimeWeaver", "models/merging.xml", "run");
+        assertTrue(String.join("\n", out), out.stream().filter(both).count() >= 2);
+        // nothing reaches the monitor but the merged states
+        assertTrue(out.stream().filter(l -> l.contains("SimpleMonitor name")).allMatch(l -> l.contains("received( ")));
+    }
 }
