@@ -43,4 +43,25 @@ public class CouplerBehavioursTest {
         // nothing reaches the monitor but the merged states
         assertTrue(out.stream().filter(l -> l.contains("SimpleMonitor name")).allMatch(l -> l.contains("received( ")));
     }
+
+    /**
+     * Primary-backup: the client elects one replica, whose answers alone reach the monitor; when
+     * the primary is cut off, the client's timer goes off and the backup is elected and answers.
+     */
+    @Test
+    public void primaryBackupElectsAPrimaryAndFailsOverToTheBackup() throws Exception {
+        List<String> out = ProgramRun.until(lines -> lines.stream().filter(l -> l.startsWith("PRIMARY ")).count() >= 2
+                && lines.stream().skip(ProgramRun.firstIndexOf(lines, "FAILED ") + 1)
+                        .filter(l -> l.contains("SimpleMonitorBase2 name(anAppAgent) received(")).count() >= 2,
+                40, "mellerix.PrimaryBackupScenario");
+        String log = String.join("\n", out);
+        List<String> primaries = out.stream().filter(l -> l.startsWith("PRIMARY ")).collect(java.util.stream.Collectors.toList());
+        assertTrue(log, primaries.size() == 2 && !primaries.get(0).equals(primaries.get(1)));
+        assertTrue(log, out.contains("FAILED " + primaries.get(0).substring(8)));
+        int failed = ProgramRun.firstIndexOf(out, "FAILED ");
+        assertTrue(log, out.subList(0, failed).stream().anyMatch(l -> l.contains("SimpleMonitorBase2 name(anAppAgent) received(ExInterface2[1][1])")));
+        assertTrue(log, out.subList(failed, out.size()).stream().anyMatch(l -> l.contains("Timer WENT OFF")));
+        // only the primary answers: each reading passes one replica
+        assertTrue(log, out.stream().filter(l -> l.equals("SimpleHandoverBase passing ExInterface2[1][1] over")).count() == 1);
+    }
 }

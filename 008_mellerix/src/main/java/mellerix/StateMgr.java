@@ -192,13 +192,17 @@ public class StateMgr extends CouplerContextChildSupport
 
     /**
      * Sends the state, with this manager as its source, to the listeners of its interface class,
-     * skipping the listener it came from (sources are agents or their names).
+     * skipping the listener it came from (sources are agents or their names). A written state
+     * travels down the stack and a read one up, so neither goes back the way it came.
      */
     protected void dispatchStateChanged(StateChangedEvent e) {
         if (e.state == null) return;
         InterfaceWrapper w = (InterfaceWrapper) interfaceSet.get(e.state.getClass().getName());
         if (w == null) return;
-        w.lastState = (Interface) e.state;
+        Interface state = (Interface) e.state;
+        w.lastState = state;
+        Object behind = (state.getWrite() && !state.getRead()) ? upStack
+                : (state.getRead() && !state.getWrite()) ? downStack : null;
         Object custodian = e.getSource();
         String custodianName = String.valueOf(custodian);
         StateChangedEvent sce = new StateChangedEvent(this, e.state, e.timeStampMillis);
@@ -208,7 +212,7 @@ public class StateMgr extends CouplerContextChildSupport
             listeners = w.listeners.toArray();
         }
         for (int i = 0; i < listeners.length; i++) {
-            if (listeners[i] == custodian || listeners[i].toString().equals(custodianName)) continue;
+            if (listeners[i] == custodian || listeners[i] == behind || listeners[i].toString().equals(custodianName)) continue;
             ((StateChangedListener) listeners[i]).stateChanged(sce);
         }
     }
