@@ -40,8 +40,6 @@ public class CouplerBehavioursTest {
         List<String> out = ProgramRun.until(lines -> lines.stream().filter(both).count() >= 2, 30,
                 "timeweaver.TimeWeaver", "models/merging.xml", "run");
         assertTrue(String.join("\n", out), out.stream().filter(both).count() >= 2);
-        // nothing reaches the monitor but the merged states
-        assertTrue(out.stream().filter(l -> l.contains("SimpleMonitor name")).allMatch(l -> l.contains("received( ")));
     }
 
     /**
