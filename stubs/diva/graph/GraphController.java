@@ -53,10 +53,18 @@ public class GraphController {
                 new Figure(new Rectangle2D.Double(0, 0, SIZE, SIZE)));
     }
 
+    /**
+     * Connects two nodes. In this tool's models an edge is a part-of connector: a component at the
+     * tail becomes a part of the bean at the head.
+     */
     public void addEdge(BasicGraphModel.Edge edge, Object tail, Object head) {
         edge.tail = tail;
         edge.head = head;
         model.getEdges().add(edge);
+        Object part = (tail instanceof BasicNode) ? ((BasicNode) tail).getBean() : null;
+        Object whole = (head instanceof BasicNode) ? ((BasicNode) head).getBean() : null;
+        if (part instanceof mellerix.CouplerComponent && whole instanceof java.beans.beancontext.BeanContext)
+            ((java.beans.beancontext.BeanContext) whole).add(part);
     }
 
     /** The node's figure, or null when it was never placed. */

@@ -142,4 +142,39 @@ public class GeneratorsTest {
         assertTrue(record.bean instanceof galvino.OBMean);
         assertTrue(record.errorMessages.toString(), record.errorMessages.toString().contains("numElements = 0"));
     }
+
+    @Test
+    public void deployerPutsTheEncapsulatorsIntoOneProcess() throws Exception {
+        TimeWeaver tool = open("encapsulators.xml");
+        tool.deploy();
+        Process process = null;
+        for (Enumeration e = tool.dimensions.elements(); e.hasMoreElements();) {
+            diva.graph.basic.BasicCompositeNode root = ((timeweaver.dimensions.CompositionDimension) e.nextElement())
+                    .getGraphController().getGraphModel().getRoot();
+            for (int i = 0; i < root.getNodeCount(); i++)
+                if (root.getNode(i).getBean() instanceof Process) process = (Process) root.getNode(i).getBean();
+        }
+        assertTrue(process != null);
+        assertTrue(process.contains(tool.elements.get("init")) && process.contains(tool.elements.get("gain")));
+        File out = new File(tmp.newFolder(), "deployed.xml");
+        java.nio.file.Files.copy(new File("models/mellerix.dtd").toPath(), new File(out.getParentFile(), "mellerix.dtd").toPath());
+        tool.save(out);
+        assertTrue(read(out).contains("class=\"mellerix.Process\""));
+        assertEquals(2, new TimeWeaver(out).elements.values().stream()
+                .filter(o -> o instanceof Process).mapToInt(o -> ((Process) o).size()).sum());
+    }
+
+    @Test
+    public void pipelinePacksTheBlocksOntoTheNodesInFlowOrder() throws Exception {
+        TimeWeaver tool = open("dataflow.xml");
+        PipelineDeployment pipeline = new PipelineDeployment();
+        pipeline.parseComponents(tool.graph, tool.dimensions);
+        pipeline.doDeployment();
+        assertEquals(2, pipeline.nodes.size());
+        java.util.Vector first = (java.util.Vector) pipeline.deployTable.get(pipeline.nodes.get(0));
+        java.util.Vector second = (java.util.Vector) pipeline.deployTable.get(pipeline.nodes.get(1));
+        // 85% of 9e6 cycles a node: the constant and the 7.57e6-cycle Absolute fill the first
+        assertTrue(first.get(0) instanceof e4.OBConstantDouble && first.get(1) instanceof galvino.OBAbsolute && first.size() == 2);
+        assertTrue(second.get(0) instanceof galvino.OBMean && second.get(1) instanceof OBReport_E4);
+    }
 }

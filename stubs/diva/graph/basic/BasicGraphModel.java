@@ -20,24 +20,32 @@ public class BasicGraphModel {
     }
 
     public BasicNode createNode(Object bean, GraphPane pane) {
-        return new BasicNode(pane == null ? null : pane.getDimension(), bean, pane);
+        return wrap(new BasicNode(pane == null ? null : pane.getDimension(), bean, pane));
     }
 
     public BasicNode createNode(Object dimension, Object bean, GraphPane pane) {
-        return new BasicNode(dimension, bean, pane);
+        return wrap(new BasicNode(dimension, bean, pane));
     }
 
     /** A composite whose bean is a new instance of the named class. */
     public BasicCompositeNode createComposite(Object dimension, String className, GraphPane pane) {
         try {
-            return new BasicCompositeNode(dimension, Class.forName(className).getConstructor().newInstance(), pane);
+            return (BasicCompositeNode) wrap(new BasicCompositeNode(dimension, Class.forName(className).getConstructor().newInstance(), pane));
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot create " + className, e);
         }
     }
 
-    public BasicCompositeNode createComposite(Object dimension, Object bean, GraphPane pane) {
-        return new BasicCompositeNode(dimension, bean, pane);
+    /** A bean that has no node yet is drawn by the new one. */
+    static BasicNode wrap(BasicNode node) {
+        Object bean = node.getBean();
+        try {
+            if (bean != null && bean.getClass().getMethod("getWrapper").invoke(bean) == null)
+                bean.getClass().getMethod("setWrapper", Object.class).invoke(bean, node);
+        } catch (Exception e) {
+            // a bean without a wrapper property
+        }
+        return node;
     }
 
     public Edge createEdge(Object semanticObject) {
