@@ -177,4 +177,25 @@ public class GeneratorsTest {
         assertTrue(first.get(0) instanceof e4.OBConstantDouble && first.get(1) instanceof galvino.OBAbsolute && first.size() == 2);
         assertTrue(second.get(0) instanceof galvino.OBMean && second.get(1) instanceof OBReport_E4);
     }
+
+    /** The same data-flow model generated as DataFlowC++ and as MATLAB: each calls the blocks in flow order. */
+    @Test
+    public void dataFlowCplusplusAndMatlabPrograms() throws Exception {
+        for (String language : new String[] { "DataFlowC++", "MATLAB" }) {
+            TimeWeaver tool = open("dataflow.xml");
+            ((Process) tool.elements.get("pr1")).setLanguage(new LanguageID(language));
+            File dir = tmp.newFolder();
+            tool.generate(dir);
+            String program = read(new File(dir, language.equals("MATLAB") ? "modelname0.m" : "modelname0.cpp"));
+            String[] calls = language.equals("MATLAB")
+                    ? new String[] { "=OBConstantDouble;", "=OBAbsolute(", "=OBMean(", "OBReport_E4(" }
+                    : new String[] { "endTimestamp(\"OBConstantDouble\")", "Absolute(*", "Mean(*", "OBReport_E4();" };
+            int at = -1;
+            for (String call : calls) {
+                int next = program.indexOf(call);
+                assertTrue(language + " " + call + "\n" + program, next > at);
+                at = next;
+            }
+        }
+    }
 }

@@ -145,12 +145,17 @@ public class TimeWeaver {
         return (s == null || s.length() == 0) ? 0 : Double.parseDouble(s);
     }
 
-    /** Joins the part to its whole through the whole's own add method. */
+    /**
+     * Joins the part to its whole through the whole's own add method; an application agent is
+     * given the deployment port it is part of.
+     */
     void join(String partId, String wholeId) {
         Object part = elements.get(partId), whole = elements.get(wholeId);
         if (part == null || whole == null) return;
         if (whole instanceof Interface && part instanceof ApplicationAgent) {
             ((Interface) whole).setApplicationAgent((ApplicationAgent) part);
+        } else if (whole instanceof DeploymentPort && part instanceof ApplicationAgentBase) {
+            ((ApplicationAgentBase) part).setDeploymentPort((DeploymentPort) whole);
         } else if (whole instanceof BeanContext) {
             ((BeanContext) whole).add(part);
         }
