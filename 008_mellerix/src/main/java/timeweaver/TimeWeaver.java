@@ -146,16 +146,17 @@ public class TimeWeaver {
     }
 
     /**
-     * Joins the part to its whole through the whole's own add method; an application agent is
-     * given the deployment port it is part of.
+     * Joins the part to its whole through the whole's own add method; the agent of a port that
+     * is part of a deployment port is given that deployment port.
      */
     void join(String partId, String wholeId) {
         Object part = elements.get(partId), whole = elements.get(wholeId);
         if (part == null || whole == null) return;
         if (whole instanceof Interface && part instanceof ApplicationAgent) {
             ((Interface) whole).setApplicationAgent((ApplicationAgent) part);
-        } else if (whole instanceof DeploymentPort && part instanceof ApplicationAgentBase) {
-            ((ApplicationAgentBase) part).setDeploymentPort((DeploymentPort) whole);
+        } else if (whole instanceof DeploymentPort && part instanceof Port) {
+            ((DeploymentPort) whole).add(part);
+            ((ApplicationAgentBase) ((Port) part).getApplicationAgent()).setDeploymentPort((DeploymentPort) whole);
         } else if (whole instanceof BeanContext) {
             ((BeanContext) whole).add(part);
         }
