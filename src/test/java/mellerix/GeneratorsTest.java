@@ -198,4 +198,24 @@ public class GeneratorsTest {
             }
         }
     }
+
+    /** Simulink blocks in functional encapsulators, with the MATLAB and AutoIt stand-ins as the host programs. */
+    @Test
+    public void simulinkProgramStepsTheBlocksInFlowOrder() throws Exception {
+        File host = tmp.newFolder(), dir = tmp.newFolder();
+        for (String program : new String[] { "matlab", "autoit3.exe" }) {
+            File copy = new File(host, program);
+            Files.copy(new File("stubs/simulink-host", program).toPath(), copy.toPath());
+            copy.setExecutable(true);
+        }
+        java.lang.Process p = ProgramRun.java(null, java.util.List.of("env", "TIMEWEAVER=" + host.getPath(),
+                "PATH=" + host.getPath() + File.pathSeparator + System.getenv("PATH")), System.getProperty("java.class.path"),
+                "timeweaver.TimeWeaver", "models/simulink.xml", "generate", dir.getPath());
+        ProgramRun.until(p, lines -> false, 60);
+        assertTrue(new File(host, "tmp.m").exists()); // the script MATLAB was given
+        String cpp = read(new File(dir, "modelname0.cpp"));
+        int step = cpp.indexOf("step_step();"), gain = cpp.indexOf("gain_step();"), out = cpp.indexOf("out_step();");
+        assertTrue(cpp, 0 < step && step < gain && gain < out);
+        assertTrue(cpp, cpp.contains("memcpy(&gain_U.name,&step_Y.name,sizeof(Double));"));
+    }
 }
