@@ -218,4 +218,23 @@ public class GeneratorsTest {
         assertTrue(cpp, 0 < step && step < gain && gain < out);
         assertTrue(cpp, cpp.contains("memcpy(&gain_U.name,&step_Y.name,sizeof(Double));"));
     }
+
+    /** The two-process model generated as C, C++ and OSEK C processes: one program a process, with its own agents. */
+    @Test
+    public void cCplusplusAndOsekProcesses() throws Exception {
+        for (String language : new String[] { "C", "C++", "OSEK C" }) {
+            TimeWeaver tool = open("processes.xml");
+            for (Object o : tool.elements.values())
+                if (o instanceof Process) ((Process) o).setLanguage(new LanguageID(language));
+            File dir = tmp.newFolder();
+            tool.generate(dir);
+            String ext = language.equals("C++") ? ".cpp" : ".c";
+            // apart from the #include lines, each program names the agent of its own process only
+            String first = read(new File(dir, "modelname0" + ext)).replaceAll("#include[^\\n]*", "");
+            String second = read(new File(dir, "modelname1" + ext)).replaceAll("#include[^\\n]*", "");
+            assertTrue(language + "\n" + first + second, first.contains("TestSource") != first.contains("TestSink")
+                    && second.contains("TestSource") == first.contains("TestSink") && second.contains("TestSink") == first.contains("TestSource"));
+            if (language.equals("OSEK C")) assertTrue(new File(dir, "test.oil").exists());
+        }
+    }
 }
