@@ -62,4 +62,18 @@ public class CouplerBehavioursTest {
         // only the primary answers: each reading passes one replica
         assertTrue(log, out.stream().filter(l -> l.equals("SimpleHandoverBase passing ExInterface2[1][1] over")).count() == 1);
     }
+
+    /**
+     * Request/response through InvocationStateManagers: two monitors ask one passive sensor, and
+     * each reply goes back to the monitor that asked, and to no other.
+     */
+    @Test
+    public void invocationRepliesReachOnlyTheCaller() throws Exception {
+        List<String> out = ProgramRun.until(lines -> lines.stream().filter(l -> l.contains("SimpleMonitorActiveMonitorBase name")).count() >= 12,
+                30, "timeweaver.TimeWeaver", "models/invocation.xml", "run");
+        long requests = out.stream().filter(l -> l.equals("Monitor received tick")).count();
+        long replies = out.stream().filter(l -> l.contains("SimpleMonitorActiveMonitorBase name(anAppAgent) received(ExInterface[")).count();
+        assertTrue(String.join("\n", out), replies >= 12 && replies <= requests && requests - replies <= 2);
+        assertTrue("a reply reached a monitor that had not asked", out.stream().noneMatch(l -> l.startsWith("SimpleMonitor (")));
+    }
 }

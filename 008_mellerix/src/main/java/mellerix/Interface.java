@@ -61,7 +61,7 @@ public class Interface implements java.io.Serializable,  CouplerElement, BeanCon
 		  
 	  public void processComponent(CouplerHelper component) {}
 	  
-	  public String SMheader;
+	  public String SMheader = "";
 
 	  /** The name of the protocol agent that sent this state, and the only one that should get it when singleTarget is set. */
 	  public String sourceProtocolAgent;

@@ -85,6 +85,7 @@ public class InvocationStateManager extends MergingStateManager {
         ProtocolAgent pa = (ProtocolAgent) e.nextElement();
         ( (Interface) sce.state).SMheader += pa.toString() + ":";
       }
+      super.dispatchStateChanged(sce);
     } else {
       // an incoming request: remember whom to reply to
       if(!sce.getSource().toString().equals(upStack.toString())) {

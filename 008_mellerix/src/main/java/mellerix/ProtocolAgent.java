@@ -737,6 +737,8 @@ public class ProtocolAgent extends CouplerContextChildSupport
                         stateMgr = (StateMgr) bcs.getService(this, this, bcscl, null, this);
                         addStateChangedListener(stateMgr, self); // two-way connection
                         stateMgr.addStateChangedListener(this, self);
+                        if (stateMgr instanceof MergingStateManager)
+                            ((MergingStateManager) stateMgr).addProtocolAgent(self, this);
                         // The manager's down stack is taken over when it is empty or already held
                         // by a protocol agent.
                         if ((stateMgr.downStack == null)
@@ -796,12 +798,12 @@ public class ProtocolAgent extends CouplerContextChildSupport
                 // targetProtocolAgent receives the state; all others are skipped.
                 if ((((Interface) event.state).singleTarget) && !(listener.toString().equals(
                         ((Interface) event.state).targetProtocolAgent))) continue;
-                ((Interface) event.state).singleTarget = false;
                 // The event's source is not sent its own state back.
                 if (!listener.equals(custodian)) {
                     listener.stateChangedPropagation(psce);
                 } // don't dispatch newly arrived events arriving from the source
             }
+            ((Interface) event.state).singleTarget = false;
         }
     }
 
