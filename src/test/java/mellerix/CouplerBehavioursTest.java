@@ -20,7 +20,7 @@ public class CouplerBehavioursTest {
                 "timeweaver.TimeWeaver", "models/concurrency.xml", "run");
         for (int i = 1; i <= 2; i++) {
             String state = "TestSink name(anAppAgent) received(" + i + ")";
-            long copies = out.stream().filter(state::equals).count();
+            long copies = out.stream().filter(l -> l.contains(state)).count();
             assertTrue(String.join("\n", out), copies >= 3 && copies <= 5);
         }
     }
@@ -60,7 +60,7 @@ public class CouplerBehavioursTest {
         assertTrue(log, out.subList(0, failed).stream().anyMatch(l -> l.contains("SimpleMonitorBase2 name(anAppAgent) received(ExInterface2[1][1])")));
         assertTrue(log, out.subList(failed, out.size()).stream().anyMatch(l -> l.contains("Timer WENT OFF")));
         // only the primary answers: each reading passes one replica
-        assertTrue(log, out.stream().filter(l -> l.equals("SimpleHandoverBase passing ExInterface2[1][1] over")).count() == 1);
+        assertTrue(log, out.stream().filter(l -> l.contains("SimpleHandoverBase passing ExInterface2[1][1] over")).count() == 1);
     }
 
     /**

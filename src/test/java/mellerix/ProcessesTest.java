@@ -66,7 +66,7 @@ public class ProcessesTest {
 
     static void assertStatesArrive(List<String> sink) {
         for (int i = 1; i <= 3; i++)
-            assertTrue(String.join("\n", sink), sink.contains("TestSink name(anAppAgent) received(" + i + ")"));
+            assertTrue(String.join("\n", sink), ProgramRun.firstIndexOf(sink, "TestSink name(anAppAgent) received(" + i + ")") >= 0);
         assertTrue(sink.stream().noneMatch(l -> l.contains("TestSource sending")));
     }
 
