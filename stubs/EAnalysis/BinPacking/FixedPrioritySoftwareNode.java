@@ -25,8 +25,4 @@ public class FixedPrioritySoftwareNode {
     public long getCompletionTime() {
         return completionTime;
     }
-
-    public String toString() {
-        return name;
-    }
 }

@@ -20,10 +20,6 @@ public class PropertyHolder implements Serializable {
         eventSource = source;
     }
 
-    public Object getEventSource() {
-        return eventSource;
-    }
-
     public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
         changes.addPropertyChangeListener(propertyName, listener);
     }
@@ -46,9 +42,5 @@ public class PropertyHolder implements Serializable {
 
     public void setWrapper(Object wrapper) {
         this.wrapper = wrapper;
-    }
-
-    public Object getWrapper() {
-        return wrapper;
     }
 }

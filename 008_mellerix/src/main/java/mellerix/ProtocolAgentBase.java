@@ -18,7 +18,6 @@ public class ProtocolAgentBase extends ProtocolAgent implements Initializer {
     protected boolean initialized = false;
     protected int sequenceNumber = 0;
     protected int pathNumber = 0;
-    protected boolean highlighted = false;
 
     Initializer initializer = this;
 
@@ -83,15 +82,10 @@ public class ProtocolAgentBase extends ProtocolAgent implements Initializer {
     public void highlightThread(boolean on) {
         if (processedSequencingTurn == sequencingTurn) return;
         processedSequencingTurn = sequencingTurn;
-        highlighted = on;
         if (getParent() instanceof Port) ((Port) getParent()).setHighlighted(on);
         Object[] peers = propagationListeners.toArray();
         for (int i = 0; i < peers.length; i++)
             if (peers[i] instanceof ProtocolAgentBase) ((ProtocolAgentBase) peers[i]).highlightThread(on);
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
     }
 
     /** An inactive agent has no thread: it runs once started. */

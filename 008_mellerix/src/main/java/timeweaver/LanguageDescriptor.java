@@ -7,8 +7,4 @@ public class LanguageDescriptor {
     public LanguageDescriptor(String name) {
         this.name = name;
     }
-
-    public String toString() {
-        return name;
-    }
 }
