@@ -53,8 +53,10 @@ public class ProtocolAgent extends CouplerContextChildSupport
      * unique when agents of separate processes get the same hash code.
      */
     public String toString() {
-        return super.toString() + "/" + ProcessHandle.current().pid();
+        return super.toString() + "/" + PROCESS_ID;
     }
+
+    static final long PROCESS_ID = ProcessHandle.current().pid();
 
     // overidden from CouplerElement
     protected boolean inCycle = false;

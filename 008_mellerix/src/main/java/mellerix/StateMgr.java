@@ -379,18 +379,22 @@ public class StateMgr extends CouplerContextChildSupport
         return _graphicWrappers.get(dimension);
     }
 
-    public void setVisible(CompositionDimension dimension, boolean flag) {
+    /** The node drawing this manager in the dimension, else its first node, else null. */
+    private BasicNode graphicWrapperFor(CompositionDimension dimension) {
         Object obj = (_graphicWrappers == null || dimension == null) ? null : _graphicWrappers.get(dimension);
         if (obj == null && _graphicWrappers != null && !_graphicWrappers.isEmpty())
             obj = _graphicWrappers.elements().nextElement();
-        if (obj != null) ((BasicNode) obj).setVisible(dimension, flag);
+        return (BasicNode) obj;
+    }
+
+    public void setVisible(CompositionDimension dimension, boolean flag) {
+        BasicNode node = graphicWrapperFor(dimension);
+        if (node != null) node.setVisible(dimension, flag);
     }
 
     public boolean getVisible(CompositionDimension dimension) {
-        Object obj = (_graphicWrappers == null || dimension == null) ? null : _graphicWrappers.get(dimension);
-        if (obj == null && _graphicWrappers != null && !_graphicWrappers.isEmpty())
-            obj = _graphicWrappers.elements().nextElement();
-        return (obj == null) || ((BasicNode) obj).getVisible(dimension);
+        BasicNode node = graphicWrapperFor(dimension);
+        return (node == null) || node.getVisible(dimension);
     }
 
     public void setWrapper(Object o) {
