@@ -77,4 +77,26 @@ public class CouplerBehavioursTest {
         assertTrue(String.join("\n", out), replies >= 12 && Math.abs(requests - replies) <= 2);
         assertTrue("a reply reached a monitor that had not asked", out.stream().noneMatch(l -> l.startsWith("SimpleMonitor (")));
     }
+
+    /**
+     * Modes: XORModal roles on the sinks' ports let states through only while their mode is
+     * active; an activation event from the selector's port reaches them over the ModalCoupler's
+     * control protocol agents, turning its mode on and the other one off.
+     */
+    @Test
+    public void modalActivationSwitchesWhichSinkReacts() throws Exception {
+        List<String> out = ProgramRun.until(ProgramRun.showsAll("DONE"), 30, "mellerix.ModesScenario");
+        String log = String.join("\n", out);
+        int mode1 = ProgramRun.firstIndexOf(out, "MODE 1"), one = ProgramRun.firstIndexOf(out, "SWITCHED 1"),
+                mode0 = ProgramRun.firstIndexOf(out, "MODE 0"), zero = ProgramRun.firstIndexOf(out, "SWITCHED 0"),
+                end = ProgramRun.firstIndexOf(out, "DONE");
+        assertTrue(log, mode1 > 0 && one > mode1 && mode0 > one && zero > mode0 && end > zero);
+        assertTrue(log, received(out, 0, mode1, "zero") > 0 && received(out, 0, mode1, "one") > 0);
+        assertTrue(log, received(out, one, mode0, "one") >= 5 && received(out, one, mode0, "zero") == 0);
+        assertTrue(log, received(out, zero, end, "zero") >= 5 && received(out, zero, end, "one") == 0);
+    }
+
+    static long received(List<String> out, int from, int to, String sink) {
+        return out.subList(from, to).stream().filter(l -> l.contains("TestSink name(" + sink + ") received(")).count();
+    }
 }

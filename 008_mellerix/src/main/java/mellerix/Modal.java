@@ -61,6 +61,13 @@ public class Modal extends StateManagerBase {
 
 
     /**
+     * Activation events travel between the modal roles of a coupler over a control protocol agent.
+     */
+    public Interface[] getSynchronizationInterfaces() {
+        return new Interface[] { new ModalActivationEvent() };
+    }
+
+    /**
      * Returns the state to pass on, or null to block it; activation events change the role only
      * when their mode equals this mode.
      */
