@@ -99,11 +99,7 @@ public class GeneratorsTest {
     }
 
     static PolledNetwork network(TimeWeaver tool) {
-        for (Enumeration e = tool.elements.elements(); e.hasMoreElements();) {
-            Object o = e.nextElement();
-            if (o instanceof PolledNetwork) return (PolledNetwork) o;
-        }
-        throw new AssertionError("no network");
+        return (PolledNetwork) tool.elementsOf(PolledNetwork.class).firstElement();
     }
 
     @Test
@@ -166,10 +162,7 @@ public class GeneratorsTest {
 
     @Test
     public void pipelinePacksTheBlocksOntoTheNodesInFlowOrder() throws Exception {
-        TimeWeaver tool = open("dataflow.xml");
-        PipelineDeployment pipeline = new PipelineDeployment();
-        pipeline.parseComponents(tool.graph, tool.dimensions);
-        pipeline.doDeployment();
+        PipelineDeployment pipeline = open("dataflow.xml").pipeline();
         assertEquals(2, pipeline.nodes.size());
         java.util.Vector first = (java.util.Vector) pipeline.deployTable.get(pipeline.nodes.get(0));
         java.util.Vector second = (java.util.Vector) pipeline.deployTable.get(pipeline.nodes.get(1));

@@ -43,11 +43,17 @@ public class TimeWeaver {
         platforms.add("Linux");
         platforms.add("Windows");
         platforms.add("OSEK");
-        String[] languages = { "Java", "C", "C++", "DataFlow", "DataFlowC++", "MATLAB", "OSEK C", "Simulink" };
-        for (int i = 0; i < languages.length; i++)
-            languageDescriptors.add(new LanguageDescriptor(languages[i]));
         if (CouplerLoader.instance() == null)
             CouplerLoader.setInstance(new CouplerLoader(new URL[0], TimeWeaver.class.getClassLoader()));
+        // one process generator for each language, under its name
+        String[] languages = { "Java", "C", "C++", "DataFlow", "DataFlowC++", "MATLAB", "OSEK C", "Simulink" };
+        ProcessGenerator[] generators = { new JavaProcessGenerator(), new CProcessGenerator(), new CplusplusProcessGenerator(),
+            new DataFlowProcessGenerator(), new DFCppProcessGenerator(), new MathLabProcessGenerator(),
+            new OSEKCProcessGenerator(), new SimulinkProcessGenerator() };
+        for (int i = 0; i < languages.length; i++) {
+            languageDescriptors.add(new LanguageDescriptor(languages[i]));
+            MultiLangGenerator.registerGenerator(languages[i], generators[i]);
+        }
     }
 
     static RoseProxy roseProxy = null;
@@ -242,18 +248,22 @@ public class TimeWeaver {
             f.set(t, value(type, value));
     }
 
-    /** Starts every system of the model: the System elements, else the nodes. */
-    public void run() {
-        Vector systems = new Vector();
+    /** The model's elements of the given type. */
+    public Vector elementsOf(Class type) {
+        Vector v = new Vector();
         for (Enumeration e = elements.elements(); e.hasMoreElements();) {
             Object o = e.nextElement();
-            if (o instanceof CouplerSystem) systems.add(o);
+            if (type.isInstance(o)) v.add(o);
         }
+        return v;
+    }
+
+    /** Starts every system of the model: the System elements, else the nodes. */
+    public void run() {
+        Vector systems = elementsOf(CouplerSystem.class);
         if (systems.isEmpty())
-            for (Enumeration e = elements.elements(); e.hasMoreElements();) {
-                Object o = e.nextElement();
-                if (o instanceof CouplerNode && ((CouplerNode) o).numParents() == 0) systems.add(o);
-            }
+            for (Object o : elementsOf(CouplerNode.class))
+                if (((CouplerNode) o).numParents() == 0) systems.add(o);
         for (int i = 0; i < systems.size(); i++)
             ((SystemBean) systems.elementAt(i)).startSystem();
     }
@@ -267,20 +277,9 @@ public class TimeWeaver {
 
     /** The model's first system, the root that the generators and analyses start from. */
     public CouplerSystem system() {
-        for (Enumeration e = elements.elements(); e.hasMoreElements();) {
-            Object o = e.nextElement();
-            if (o instanceof CouplerSystem) return (CouplerSystem) o;
-        }
-        throw new IllegalStateException("the model has no System");
-    }
-
-    /** One process generator for each language of languageDescriptors, under its name. */
-    static {
-        ProcessGenerator[] generators = { new JavaProcessGenerator(), new CProcessGenerator(), new CplusplusProcessGenerator(),
-            new DataFlowProcessGenerator(), new DFCppProcessGenerator(), new MathLabProcessGenerator(),
-            new OSEKCProcessGenerator(), new SimulinkProcessGenerator() };
-        for (int i = 0; i < generators.length; i++)
-            MultiLangGenerator.registerGenerator(((LanguageDescriptor) languageDescriptors.elementAt(i)).name, generators[i]);
+        Vector systems = elementsOf(CouplerSystem.class);
+        if (systems.isEmpty()) throw new IllegalStateException("the model has no System");
+        return (CouplerSystem) systems.firstElement();
     }
 
     /** Per-process programs in dir (files named model + process name + number), each by the generator of its process's language, then the EPM mapping. */
@@ -334,12 +333,7 @@ public class TimeWeaver {
     public Vector verify() {
         ModelVerification verification = new ModelVerification();
         verification.verifyDataflow(system());
-        Vector agents = new Vector();
-        for (Enumeration e = elements.elements(); e.hasMoreElements();) {
-            Object o = e.nextElement();
-            if (o instanceof ApplicationAgent) agents.add(o);
-        }
-        return verification.verifyApplicationAgents(agents);
+        return verification.verifyApplicationAgents(elementsOf(ApplicationAgent.class));
     }
 
     public void deploy() {
@@ -347,19 +341,17 @@ public class TimeWeaver {
     }
 
     /** Orders the data-flow agents into a pipeline, then packs them onto the nodes' processors. */
-    public void pipeline() {
+    public PipelineDeployment pipeline() {
         PipelineDeployment pipeline = new PipelineDeployment();
         pipeline.parseComponents(graph, dimensions);
         pipeline.doDeployment();
+        return pipeline;
     }
 
     /** Whether each polled network of the model can carry its messages in time. */
     public void schedulable() {
-        for (Enumeration e = elements.elements(); e.hasMoreElements();) {
-            Object o = e.nextElement();
-            if (o instanceof PolledNetwork)
-                System.out.println("PolledNetwork " + ((PolledNetwork) o).getName() + " schedulable: " + ((PolledNetwork) o).isSchedulable());
-        }
+        for (Object o : elementsOf(PolledNetwork.class))
+            System.out.println("PolledNetwork " + ((PolledNetwork) o).getName() + " schedulable: " + ((PolledNetwork) o).isSchedulable());
     }
 
     public static void main(String[] args) throws Exception {
