@@ -140,6 +140,19 @@ public class GeneratorsTest {
     }
 
     @Test
+    public void verificationReportsAnUnconnectedInputAndEnds() throws Exception {
+        File dir = tmp.newFolder(), model = new File(dir, "dataflow.xml");
+        Files.copy(new File("models/mellerix.dtd").toPath(), new File(dir, "mellerix.dtd").toPath());
+        Files.write(model.toPath(), read(new File("models/dataflow.xml"))
+                .replace("<PartOfConnector part=\"p3i\" whole=\"k1\"/>", "").getBytes("UTF-8"));
+        java.util.Vector errors = new TimeWeaver(model).verify();
+        assertEquals(1, errors.size());
+        ModelVerification.ErrorRecord record = (ModelVerification.ErrorRecord) errors.get(0);
+        assertTrue(record.bean instanceof galvino.OBMean);
+        assertTrue(record.errorMessages.toString(), record.errorMessages.toString().contains("unconnected input port"));
+    }
+
+    @Test
     public void deployerPutsTheEncapsulatorsIntoOneProcess() throws Exception {
         TimeWeaver tool = open("encapsulators.xml");
         tool.deploy();

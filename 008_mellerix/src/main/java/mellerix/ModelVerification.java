@@ -173,11 +173,10 @@ public class ModelVerification {
          }
          else //check for input unconnected components and duplicity of vects order
          {
-            // Here the order comes from the port itself. The printing variant uses findOrderNum,
-            // which takes it from the first coupler in the scope set.
-            int numVectorInterfaceIn = p.getOrder() ;
+            // The order comes from the first coupler in the scope set, as in the printing variant.
+            int numVectorInterfaceIn = findOrderNum((DataFlowInterface)p.getInterface());
             
-            // An order of -1 means no order was assigned. Such an input passes only if a
+            // An order of -1 means no coupler is in scope. Such an input passes only if a
             // ProtocolPort is in its interface's scope set.
             if (numVectorInterfaceIn == -1)
             {
