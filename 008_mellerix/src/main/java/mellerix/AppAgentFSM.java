@@ -705,6 +705,8 @@ public class AppAgentFSM extends FSM implements ListSelectionListener
 
 	public static void main(String argv[])
 	{
+		if (CouplerLoader.instance() == null)
+			CouplerLoader.setInstance(new CouplerLoader(new java.net.URL[0], AppAgentFSM.class.getClassLoader()));
 		fsm = new AppAgentFSM(1);
 		fsm.run();
 	}
