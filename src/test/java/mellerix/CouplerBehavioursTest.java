@@ -2,12 +2,18 @@ package mellerix;
 
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Coupler behaviours in a model run. */
 public class CouplerBehavioursTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
      * The ConcurrencyCoupler makes the source port's protocol agent active, periodic and not
@@ -64,18 +70,28 @@ public class CouplerBehavioursTest {
     }
 
     /**
-     * Request/response through InvocationStateManagers: two monitors ask one passive sensor, and
-     * each reply goes back to the monitor that asked, and to no other.
+     * Request/response through InvocationStateManagers: two monitors ask one passive sensor at
+     * short, different periods, so their requests overlap; each still gets the replies to its own
+     * requests to the end of the run, and no reply reaches a monitor that had not asked.
      */
     @Test
     public void invocationRepliesReachOnlyTheCaller() throws Exception {
-        List<String> out = ProgramRun.until(lines -> lines.stream().filter(l -> l.contains("SimpleMonitorActiveMonitorBase name")).count() >= 12,
-                30, "timeweaver.TimeWeaver", "models/invocation.xml", "run");
+        java.io.File dir = tmp.newFolder(), model = new java.io.File(dir, "invocation.xml");
+        Files.copy(Paths.get("models/mellerix.dtd"), dir.toPath().resolve("mellerix.dtd"));
+        Files.write(model.toPath(), new String(Files.readAllBytes(Paths.get("models/invocation.xml")), "UTF-8")
+                .replace("\"300000000\"", "\"30000000\"").replace("\"500000000\"", "\"50000000\"").getBytes("UTF-8"));
+        java.util.function.Predicate<String> reply = l -> l.contains("SimpleMonitorActiveMonitorBase name(");
+        List<String> out = ProgramRun.until(lines -> lines.stream().filter(reply).count() >= 250,
+                30, "timeweaver.TimeWeaver", model.getPath(), "run");
+        String log = String.join("\n", out);
         // (agents print concurrently, so a line may hold another agent's output before its own)
-        long requests = out.stream().filter(l -> l.contains("Monitor received tick")).count();
-        long replies = out.stream().filter(l -> l.contains("SimpleMonitorActiveMonitorBase name(anAppAgent) received(ExInterface[")).count();
-        assertTrue(String.join("\n", out), replies >= 12 && Math.abs(requests - replies) <= 2);
-        assertTrue("a reply reached a monitor that had not asked", out.stream().noneMatch(l -> l.startsWith("SimpleMonitor (")));
+        List<String> replies = out.stream().filter(reply).collect(java.util.stream.Collectors.toList());
+        List<String> last = replies.subList(Math.max(0, replies.size() - 40), replies.size());
+        assertTrue(log, replies.size() >= 250);
+        assertTrue(log, last.stream().anyMatch(l -> l.contains("name(A) received(ExInterface["))
+                && last.stream().anyMatch(l -> l.contains("name(B) received(ExInterface[")));
+        assertTrue(log, Math.abs(out.stream().filter(l -> l.contains("Monitor received tick")).count() - replies.size()) <= 2);
+        assertTrue("a reply reached a monitor that had not asked", out.stream().noneMatch(l -> l.contains("SimpleMonitor (")));
     }
 
     /**

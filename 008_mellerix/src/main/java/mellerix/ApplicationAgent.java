@@ -390,10 +390,9 @@ public class ApplicationAgent  extends CouplerContextChildSupport implements Run
 		if (inter.getApplicationAgent() != null) inter.setApplicationAgent(null);
         	inter.setWrite(true);
         	inter.setRead(false);
-		// A single event object is reused for every send, so a listener that keeps it will see
-		// later sends overwrite it.
-		if (sendStateCE == null) sendStateCE = new StateChangedEvent(this.toString(), inter, System.currentTimeMillis());
-		else sendStateCE.set(this.toString(), inter, System.currentTimeMillis());
+		// Each send gets its own event: a passive agent may send on a caller's thread while its
+		// start announces it on another.
+		StateChangedEvent sendStateCE = new StateChangedEvent(this.toString(), inter, System.currentTimeMillis());
 		// Locks the listener Vector during the callbacks, so a listener that changes this list
 		// from another thread blocks until the loop ends.
 		synchronized (temp) {

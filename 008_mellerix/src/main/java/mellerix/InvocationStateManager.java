@@ -65,8 +65,13 @@ public class InvocationStateManager extends MergingStateManager {
 
   Interface pendingResponse = null;
 
+  /** A callee takes one request at a time: its reply goes out before the next request is taken. */
   public void stateChanged(StateChangedEvent sce) {
-    dispatchStateChanged(sce);
+    if(caller) {
+      dispatchStateChanged(sce);
+    } else synchronized(this) {
+      dispatchStateChanged(sce);
+    }
   }
 
   String replyTo = null;

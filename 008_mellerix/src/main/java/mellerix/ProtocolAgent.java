@@ -759,9 +759,9 @@ public class ProtocolAgent extends CouplerContextChildSupport
     }
 
     public void stateChangedPropagation(PropagatedStateChangedEvent event) {
-        // One shared event object is reused for every incoming propagation, so listeners must not
-        // keep it past the call.
-        sce.set(this, ((PropagatedStateChangedEvent) event).state, ((PropagatedStateChangedEvent) event).timeStampMillis);
+        // Each incoming propagation gets its own event, as agents of several threads may propagate
+        // to this one at once.
+        StateChangedEvent sce = new StateChangedEvent(this, ((PropagatedStateChangedEvent) event).state, ((PropagatedStateChangedEvent) event).timeStampMillis);
         ((Interface) sce.state).setRead(true);
         ((Interface) sce.state).setWrite(false);
         sce.transmitted = ((PropagatedStateChangedEvent) event).transmitted;
@@ -811,7 +811,7 @@ public class ProtocolAgent extends CouplerContextChildSupport
 
     protected void dispatchStateChanged(StateChangedEvent event) {
         boolean transmitted = event.transmitted;
-        sce.set(event.getSource(), ((StateChangedEvent) event).state, ((StateChangedEvent) event).timeStampMillis);
+        StateChangedEvent sce = new StateChangedEvent(event.getSource(), ((StateChangedEvent) event).state, ((StateChangedEvent) event).timeStampMillis);
         sce.transmitted = transmitted;
 
         StateChangedListener listener = null;
