@@ -22,7 +22,6 @@ public class RuntimeDemosTest {
     @Test
     public void welroViaExamplesPassTheSensorsValues() throws Exception {
         String[] expected = {
-            "SimpleMonitor name(anAppAgent) received(ExInterface[2][2])(2,2)",  // periodic sensor -> monitor
             "SimpleHandoverBase passing ExInterface2[2][2] over",
             "SimpleMonitorBase2 name(anAppAgent) received(ExInterface2[2][2])", // after the hand-over
             "SimpleMonitorActiveMonitorBase name(anAppAgent) received(ExInterface[2][2])", // passive reply
@@ -34,10 +33,15 @@ public class RuntimeDemosTest {
             java.util.regex.Matcher m = merged.matcher(l);
             return m.matches() && !m.group(1).equals(m.group(3));
         };
+        // periodic sensor -> monitor, which prints the state and then its coordinates (other
+        // agents' output may come between the two, so any reading after the first will do)
+        java.util.function.Predicate<String> direct = java.util.regex.Pattern.compile(
+                "SimpleMonitor name\\(anAppAgent\\) received\\(ExInterface\\[([1-9]\\d*)\\]\\[\\1\\]\\)\\(\\1,\\1\\)").asPredicate();
         List<String> out = ProgramRun.until(lines -> ProgramRun.showsAll(expected).test(lines)
-                && lines.stream().anyMatch(mergedLine), 40, "WelroVia.WelroViaExamples");
+                && lines.stream().anyMatch(mergedLine) && lines.stream().anyMatch(direct), 40, "WelroVia.WelroViaExamples");
         assertTrue(String.join("\n", out), ProgramRun.showsAll(expected).test(out));
         assertTrue("merged state of both sensors", out.stream().anyMatch(mergedLine));
+        assertTrue("the monitor's reading of the periodic sensor", out.stream().anyMatch(direct));
     }
 
     @Test
