@@ -60,7 +60,6 @@ public class ApplicationAgent  extends CouplerContextChildSupport implements Run
 
     protected transient Object localState;
     protected transient long localStateTimeStamp;
-    protected transient StateChangedEvent sendStateCE;
     protected Vector listeners;
 
     public Hashtable interfaceSet = new Hashtable(1, 1);
@@ -223,9 +222,6 @@ public class ApplicationAgent  extends CouplerContextChildSupport implements Run
     public ApplicationAgent (){
 	fsm = new AppAgentFSM(1);
         fsm.setApplicationAgent(this);
-	// localState is still null at this point, so the first event carries null until
-	// dispatchStateChanged refills it.
-	sendStateCE = new StateChangedEvent(this.toString(), localState, System.currentTimeMillis());
 	listeners = new Vector(1, 1);
         localState = new SimpleState(0.0f, 0);
         eventDispatcher = this;
