@@ -76,8 +76,7 @@ public class CouplerBehavioursTest {
      */
     @Test
     public void invocationRepliesReachOnlyTheCaller() throws Exception {
-        java.io.File dir = tmp.newFolder(), model = new java.io.File(dir, "invocation.xml");
-        Files.copy(Paths.get("models/mellerix.dtd"), dir.toPath().resolve("mellerix.dtd"));
+        java.io.File model = new java.io.File(ToolStartTest.withDtd(tmp), "invocation.xml");
         Files.write(model.toPath(), new String(Files.readAllBytes(Paths.get("models/invocation.xml")), "UTF-8")
                 .replace("\"300000000\"", "\"30000000\"").replace("\"500000000\"", "\"50000000\"").getBytes("UTF-8"));
         java.util.function.Predicate<String> reply = l -> l.contains("SimpleMonitorActiveMonitorBase name(");

@@ -132,24 +132,22 @@ public class GeneratorsTest {
             if (o instanceof Port && ((Port) o).getApplicationAgent() instanceof galvino.OBMean && ((Port) o).getWrite())
                 ((Port) o).setNumElements(0);
         }
-        java.util.Vector errors = broken.verify();
+        assertOneErrorOfOBMean(broken.verify(), "numElements = 0");
+    }
+
+    static void assertOneErrorOfOBMean(java.util.Vector errors, String message) {
         assertEquals(1, errors.size());
         ModelVerification.ErrorRecord record = (ModelVerification.ErrorRecord) errors.get(0);
         assertTrue(record.bean instanceof galvino.OBMean);
-        assertTrue(record.errorMessages.toString(), record.errorMessages.toString().contains("numElements = 0"));
+        assertTrue(record.errorMessages.toString(), record.errorMessages.toString().contains(message));
     }
 
     @Test
     public void verificationReportsAnUnconnectedInputAndEnds() throws Exception {
-        File dir = tmp.newFolder(), model = new File(dir, "dataflow.xml");
-        Files.copy(new File("models/mellerix.dtd").toPath(), new File(dir, "mellerix.dtd").toPath());
+        File model = new File(ToolStartTest.withDtd(tmp), "dataflow.xml");
         Files.write(model.toPath(), read(new File("models/dataflow.xml"))
                 .replace("<PartOfConnector part=\"p3i\" whole=\"k1\"/>", "").getBytes("UTF-8"));
-        java.util.Vector errors = new TimeWeaver(model).verify();
-        assertEquals(1, errors.size());
-        ModelVerification.ErrorRecord record = (ModelVerification.ErrorRecord) errors.get(0);
-        assertTrue(record.bean instanceof galvino.OBMean);
-        assertTrue(record.errorMessages.toString(), record.errorMessages.toString().contains("unconnected input port"));
+        assertOneErrorOfOBMean(new TimeWeaver(model).verify(), "unconnected input port");
     }
 
     @Test

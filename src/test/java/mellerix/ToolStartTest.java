@@ -23,7 +23,8 @@ public class ToolStartTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    File withDtd() throws Exception {
+    /** A new folder holding the model DTD, for models written or copied into it. */
+    static File withDtd(TemporaryFolder tmp) throws Exception {
         File dir = tmp.newFolder();
         Files.copy(Paths.get("models/mellerix.dtd"), dir.toPath().resolve("mellerix.dtd"));
         return dir;
@@ -48,7 +49,7 @@ public class ToolStartTest {
 
     @Test
     public void saveWritesAModelThatOpensToTheSameModel() throws Exception {
-        File dir = withDtd(), first = new File(dir, "first.xml"), second = new File(dir, "second.xml");
+        File dir = withDtd(tmp), first = new File(dir, "first.xml"), second = new File(dir, "second.xml");
         new TimeWeaver(new File("models/run.xml")).save(first);
         TimeWeaver reopened = new TimeWeaver(first);
         reopened.save(second);
@@ -63,7 +64,7 @@ public class ToolStartTest {
 
     @Test
     public void openingRefusesAnElementTheDtdLacks() throws Exception {
-        File dir = withDtd(), bad = new File(dir, "bad.xml");
+        File dir = withDtd(tmp), bad = new File(dir, "bad.xml");
         Files.write(bad.toPath(), new String(Files.readAllBytes(Paths.get("models/run.xml")), "UTF-8")
                 .replace("<CouplerSet>", "<CouplerSet><Gadget/>").getBytes("UTF-8"));
         try {
