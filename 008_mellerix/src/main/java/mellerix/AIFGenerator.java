@@ -415,6 +415,9 @@ public class AIFGenerator extends XMLGenerator
 					break;
 				}
 			}
+			//Rows without a matching read port are skipped.
+			if(pp == null)
+				continue;
 			//Prints found matching trigger port.
 			System.out.println("Found matching trigger port");
 			//Gets a varible of component names set.
@@ -489,6 +492,9 @@ public class AIFGenerator extends XMLGenerator
 				}
 			}
 
+			//Without a matching write port there is no publish port.
+			if(p == null)
+				return "";
 			//If the port is part of a receptacle the search continues with the common caller.
 			if(isReceptacle(p) == true)
 			{
@@ -1142,9 +1148,11 @@ public class AIFGenerator extends XMLGenerator
 											break;
 										}
 									}
-									// The facet's read port must have a writing listener that is a
-									// receptacle. Otherwise receptacle stays null and this
-									// dereference fails.
+									// The method port is looked up only when the facet's read port has a
+									// writing listener that is a receptacle. Otherwise receptacle stays null.
+									Port methodPort = null;
+									if(receptacle != null)
+									{
 									AppAgentFSM fsm = (AppAgentFSM)receptacle.getApplicationAgent().getFSM();
 									String interactionName = "";
 									for(int x=0; x<fsm.getRowCount(); x++)
@@ -1159,7 +1167,6 @@ public class AIFGenerator extends XMLGenerator
 										}
 									}
 									Vector ports = ((ApplicationAgentBase)receptacle.getApplicationAgent()).getPorts();
-									Port methodPort = null;
 									for(int pi=0; pi<ports.size(); pi++)
 									{
 										Port p = (Port)ports.get(pi);
@@ -1172,6 +1179,7 @@ public class AIFGenerator extends XMLGenerator
 												methodPort = p;
 											break;
 										}
+									}
 									}
 
 									System.out.println("METHOD port = " + pw.port.hashCode() + " for PortName" + portName + " aa=" + pw.aa.getName());
@@ -1440,10 +1448,10 @@ public class AIFGenerator extends XMLGenerator
 					Threads = new Vector();
 					NormalComponents = new Vector();
 					Process.add("\t\t\t</Process>");
-					// The process element list is stored against the node that is current while
+					// The process elements are added to the list of the node that is current while
 					// the tree is walked. print later reads it back per node, so every node
 					// reached in print needs an entry here.
-					processesPerCPU.put((CouplerNode)currentNode, Process);
+					((Vector)processesPerCPU.get((CouplerNode)currentNode)).addAll(Process);
 					Process = new Vector();
 
 				}
