@@ -8,6 +8,8 @@ import diva.graph.basic.BasicNode;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -27,8 +29,8 @@ public class AddressableProtocolAgent
     implements Serializable, PropertyChangeListener {
 
   /**
-   * Transient, so after deserialization this is null and every listener method below quietly does
-   * nothing: adds are dropped, fires go nowhere and the getters return null.
+   * Transient; readObject rebuilds it empty after deserialization, so listeners registered before
+   * serialization are not kept.
    */
   transient PropertyChangeSupport propertyPropagator = null;
   
@@ -208,6 +210,13 @@ public class AddressableProtocolAgent
     this.propertyPropagator = new PropertyChangeSupport(this);
   }
 
+  private void readObject(final ObjectInputStream in)
+      throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    this.propertyHolders = new Hashtable();
+    this.propertyPropagator = new PropertyChangeSupport(this);
+  }
+
   /**
    * getOwnerOfHolder
    *
@@ -275,8 +284,8 @@ public class AddressableProtocolAgent
      ownPropertyHolder.addPropertyChangeListener("IPAddress",
          this);
 
-     // getPropertyChangeListeners returns null on a deserialized agent, which would make this line
-     // throw.
+     // getPropertyChangeListeners would return null without the support object; readObject
+     // rebuilds it after deserialization.
      System.out.println(this + ": FIRING property change IPAddress listeners(" +
                         this.getPropertyChangeListeners().length + ")");
      this.firePropertyChange(new PropertyChangeEvent(this, // This controller
