@@ -95,7 +95,13 @@ public class AppAgentFSM extends FSM implements ListSelectionListener
 			oldTransitionsSize = transitions.size();
 			// Appends n - oldSize empty transitions before t, so t lands exactly at index n; for
 			// size 3 and n 5 that adds two blanks at 3 and 4, then t at 5.
-			for (int i = 0; i < (n - oldTransitionsSize + 1) - 1; i++) transitions.add(new Transition());
+			for (int i = 0; i < (n - oldTransitionsSize + 1) - 1; i++)
+			{
+				Transition pad = new Transition();
+				pad.trigger = new Interface();
+				pad.event = new Interface();
+				transitions.add(pad);
+			}
 			transitions.add(t);
 			// One event covers every new row, the padding and t together, so the table sees rows
 			// old size through n inserted.
@@ -154,10 +160,9 @@ public class AppAgentFSM extends FSM implements ListSelectionListener
 				{
 					Transition t2 = (Transition)transitions.get(g);
 					// A transition with no trigger inherits the last non-null trigger seen above
-					// it; if the first matching transition has no trigger and none came before,
-					// lastTrigger is null and the class test below throws.
+					// it; while none has been seen, no reading port can match.
 					if (t2.trigger != null) lastTrigger = t2.trigger;
-					if (t2.event.getClass().equals(targetPort.getInterface().getClass()))
+					if ((lastTrigger != null) && t2.event.getClass().equals(targetPort.getInterface().getClass()))
 					{
 						for (int h = 0; h < ps; h++)
 						{
@@ -224,7 +229,7 @@ public class AppAgentFSM extends FSM implements ListSelectionListener
 					{
 						Transition t2 = (Transition)transitions.get(g);
 						if (t2.trigger != null) lastTrigger = t2.trigger;
-						if (t2.event.getClass().equals(targetPort.getInterface().getClass()))
+						if ((lastTrigger != null) && t2.event.getClass().equals(targetPort.getInterface().getClass()))
 						{
 							for (int h = 0; h < ps; h++)
 							{
