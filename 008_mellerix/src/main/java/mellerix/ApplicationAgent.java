@@ -65,7 +65,7 @@ public class ApplicationAgent  extends CouplerContextChildSupport implements Run
     public Hashtable interfaceSet = new Hashtable(1, 1);
 
     protected static Vector MonitoredPropertyList = new Vector(1, 1);
-    static {registerPropertyListMonitoring("costSeconds"); registerPropertyListMonitoring("costNanos");}
+    static {registerPropertyListMonitoring("CostSeconds"); registerPropertyListMonitoring("CostNanos");}
 
     protected String name = new String("anAppAgent");
     protected long deadlineSeconds = 0, deadlineNanos = 0;
@@ -309,8 +309,8 @@ public class ApplicationAgent  extends CouplerContextChildSupport implements Run
     public void fireVetoableChange(String name, Object old, Object newValue) throws java.beans.PropertyVetoException 
  	{ 
 	    // Events with any null argument, or for a property not in MonitoredPropertyList, are
-	    // dropped. Only costSeconds and costNanos are registered, in lower case, while the setters
-	    // fire "CostSeconds" and "CostNanos".
+	    // dropped. Only "CostSeconds" and "CostNanos" are registered, matching the names the setters
+	    // fire.
 	    if ((name !=null) && (old != null) && (newValue != null) ){
 	      if (MonitoredPropertyList.contains(name)) super.fireVetoableChange(name, old, newValue);
 	    }
