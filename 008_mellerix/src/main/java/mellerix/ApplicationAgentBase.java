@@ -356,9 +356,9 @@ public ApplicationAgentBase (StateChangedEventProcessor aScp)
 
   protected synchronized StateChangedEvent getNextStateChangedEvent ()
   {
-    // If the slot is empty, waits once for notifyAll. Then it takes whatever the slot holds and
+    // While the slot is empty, waits for notifyAll. Then it takes whatever the slot holds and
     // marks it empty.
-    if (inputAvailable == false)
+    while (inputAvailable == false)
     {
       try
       {  wait ();  }
