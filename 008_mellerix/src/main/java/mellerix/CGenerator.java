@@ -305,9 +305,10 @@ public class CGenerator extends CouplerHelper {
 		writer = new PrintWriter(new FileOutputStream(fileName));
 	    } catch (Exception e) {
 		e.printStackTrace();
+		continue;
 	    }
 
-	    // If opening the file failed, writer still holds the previous process's writer.
+	    // If opening the file failed, this process was skipped above.
 	    writer.println("#include <stdio.h>");
 
 	    for (int i = 0, e = classes.size(); i < e; i++) {
