@@ -96,6 +96,8 @@ implements Initializer
     catch (Exception ouch)
     {
       ouch.printStackTrace();
+      // Without the naming context no listener can be resolved.
+      if (ncRef == null) return;
     }
 
     // solve our listener references, retrying until each one resolves
