@@ -15,7 +15,7 @@ public class ClockProtocolAgent extends ProtocolAgentBase {
 	public void run() {
 
 		while (true) {
-			tick.set(this, null, System.currentTimeMillis());
+			tick.set(this, tick.state, System.currentTimeMillis());
 			dispatchStateChanged(tick);
 			waitForNextPeriod();
 		}
