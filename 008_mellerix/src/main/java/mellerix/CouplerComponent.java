@@ -420,8 +420,9 @@ public class CouplerComponent extends BeanContextServicesSupport
 
 		// Each parent must be a BeanContext. BeanContext.remove may call back into
 		// unregisterParent and shrink this list while the index loop is running.
-		for (int i = 0; i < parents.size(); i++)
-			((BeanContext)parents.elementAt(i)).remove(this);
+		Object[] parentArray = parents.toArray();
+		for (int i = 0; i < parentArray.length; i++)
+			((BeanContext)parentArray[i]).remove(this);
 	}
 
 	private void init() {
@@ -736,9 +737,10 @@ public class CouplerComponent extends BeanContextServicesSupport
 		}
 		else if (event.getPropertyName().equals("DeadlineNanos")) {
 
-            // The parent's new deadline nanos are combined with this component's own deadline
-            // seconds, not the parent's.
-            long tmpDeadline =  ((Long)event.getNewValue()).longValue() + getDeadlineSeconds()*1000000000L;
+            // The parent's new deadline nanos are cached and combined with the cached parent
+            // deadline seconds.
+            parentDeadlineNanos = ((Long)event.getNewValue()).longValue();
+            long tmpDeadline =  parentDeadlineNanos + parentDeadlineSeconds*1000000000L;
 
 			if (parentSynchronous) {
 				// When synchronized to the parent, the combined deadline is scaled by the period
@@ -752,7 +754,8 @@ public class CouplerComponent extends BeanContextServicesSupport
 			setDeadlineNanos(tmpDeadline%1000000000L);
 		}
 		else if (event.getPropertyName().equals("DeadlineSeconds")) {
-            long tmpDeadline =  ((Long)event.getNewValue()).longValue()*1000000000L + getDeadlineNanos();
+            parentDeadlineSeconds = ((Long)event.getNewValue()).longValue();
+            long tmpDeadline =  parentDeadlineSeconds*1000000000L + parentDeadlineNanos;
 
 			if (parentSynchronous) {
 				tmpDeadline  = (long)Math.ceil((double)parentPeriodRatio*tmpDeadline);
@@ -806,6 +809,9 @@ public class CouplerComponent extends BeanContextServicesSupport
 
 	long parentPeriodSeconds = 0;
     long parentPeriodNanos   = 0;
+
+	long parentDeadlineSeconds = 0;
+    long parentDeadlineNanos   = 0;
 
 	/** Thread running this component.  */
 	private Thread thread = null;
@@ -899,7 +905,7 @@ public class CouplerComponent extends BeanContextServicesSupport
 					if (!((RTTask)newChildren[i]).running())
 						threads[j] = ((RTTask)newChildren[i]).start();
 
-					while(!((RTTask)newChildren[i]).running());
+					while(!((RTTask)newChildren[i]).running() && (threads[j] == null || threads[j].isAlive()));
 
 					j++;
 				}
@@ -1082,7 +1088,7 @@ public class CouplerComponent extends BeanContextServicesSupport
 
 		// Listener wiring happens only when the superclass actually adds the child, so re-adding a
 		// child does not register duplicate listeners.
-		if (super.add(o)) {
+		if (o != null && super.add(o)) {
 
 			if (o instanceof ApplicationAgent)
 				((BeanContextChild)o).addPropertyChangeListener("ProtocolAgent",
