@@ -103,8 +103,8 @@ public abstract class CouplerContextChildSupport
 		}
 		PropertyChangeEvent pce;
 		pce = new PropertyChangeEvent( this, propertyName, oldValue, newValue );
-		// Any exception from a listener, including a veto, is printed and the loop goes on, so no
-		// veto ever reaches the caller.
+		// A veto is passed on to the caller; any other exception from a listener is printed and
+		// the loop goes on.
 		for (ListIterator it = vetoablePropertyListeners.listIterator();
 				 it.hasNext();) {
 			VetoablePropertyListenerEntry pe = (VetoablePropertyListenerEntry)it.next();
@@ -112,6 +112,8 @@ public abstract class CouplerContextChildSupport
 				if (pe.propertyName.equals( propertyName )) {
 					pe.listener.vetoableChange( pce );
 				}
+			} catch (PropertyVetoException pve) {
+				throw pve;
 			} catch (Exception ex) {
 				// don't leave if someone fails too
 				ex.printStackTrace();
