@@ -79,7 +79,7 @@ public class CouplerDeploymentConnector extends Coupler {
                         // attachToParent; a coupler swaps it through changeProtocolAgents.
                         ProtocolAgentBase pab = new ProtocolAgentBase();
                         changeProtocolAgents(inter, pab);
-                        if (src instanceof CouplerComponent) {
+                        if (src instanceof CouplerComponent && !(src instanceof Coupler)) {
                             aProto = ((CouplerComponent) src).protocolAgent.replaceWith(pab);
                             aProto.attachToParent();
                         } else {
