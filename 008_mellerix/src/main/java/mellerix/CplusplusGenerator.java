@@ -189,6 +189,7 @@ private Object getPropertyValue(Object bean,String pName)
     	writer = new PrintWriter(new FileOutputStream(fNameFull));
       } catch (Exception e) {
                   e.printStackTrace();
+                  continue;
                   }
   		  writer.println("#include <stdio.h>");
 		   for(int k = 0; k < classes.size(); k++)
@@ -295,7 +296,7 @@ private Object getPropertyValue(Object bean,String pName)
 					e.printStackTrace();
 				}
 			}
-			writer.println(" Thread* threads[" + (2 * elements.size()) + "];");
+			writer.println(" Thread* threads[" + (2 * pe.elements.size()) + "];");
 			writer.println("");
 			final ProcessEntry capturedEntry = pe;
 			final PrintWriter capturedWriter = writer;
