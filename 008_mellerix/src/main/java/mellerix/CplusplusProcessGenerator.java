@@ -26,6 +26,7 @@ public class CplusplusProcessGenerator implements ProcessGenerator {
     }
     catch (Exception e) {
      e.printStackTrace();
+     return;
     }
 
     out.println("#include <stdio.h>");
