@@ -274,11 +274,6 @@ public class DFCppProcessGenerator implements
 			ex.printStackTrace();
 		}
 
-		// The period is zeroed before generation, so the period and deadline that
-		// createProcessMain writes come out as 0.
-		this.activePeriodSeconds = 0;
-		this.activePeriodNanos = 0;
-
 		this.print(myHeaderFile, myFile, p, numInCouplerSystem, progName);
 
 		this.retVal = null;
@@ -946,7 +941,9 @@ public class DFCppProcessGenerator implements
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
-		while (this.schedule.get((Object) counter) != null) {
+		Iterator schedIter = this.schedule.keySet().iterator();
+		while (schedIter.hasNext()) {
+			counter = (Integer) schedIter.next();
 			Vector aaObj = (Vector) this.schedule.get((Object) counter);
 			rpnString="";
 			for (int j = 0; j < aaObj.size(); j++) {
@@ -1586,9 +1583,9 @@ public class DFCppProcessGenerator implements
 
 	/**
 	 * True when the size expression depends on a value or size that is only known at run time. A
-	 * Value token counts only when its port is not fed by a constant. A Size token makes the
-	 * result follow the producer of that port. The last branch is never reached, because the Size
-	 * test before it already catches those tokens.
+	 * Value token counts only when its port is not fed by a constant. A MaxSize token is fixed; a
+	 * Size token counts when the producer's size is known only at run time. The last branch is
+	 * never reached, because the tests before it already catch those tokens.
 	 */
 	boolean runtimeSizeExpr(DataFlowInterface df) {
 		ApplicationAgentBase know = (ApplicationAgentBase) df
@@ -1614,6 +1611,8 @@ public class DFCppProcessGenerator implements
 				if (!checkParameter(tmpDFI))
 					return true;
 				continue;
+			} else if (nextToken.indexOf("MaxSize") != -1) {
+				continue;
 			} else if (nextToken.indexOf("Size") != -1) {
 				Port port = findPortByName(ports, nextToken.substring(0,
 						nextToken.indexOf(".")));
@@ -1625,7 +1624,8 @@ public class DFCppProcessGenerator implements
 				} else {
 					dfi = (DataFlowInterface) port.getInterface();
 				}
-				return this.runtimeSizeExpr(dfi);
+				if (this.runtimeSizeExpr(dfi))
+					return true;
 			} else if ((nextToken.indexOf("MaxSize") == -1)
 					&& (nextToken.indexOf("Size") != -1)) {
 				return true;
@@ -1684,14 +1684,14 @@ public class DFCppProcessGenerator implements
 						nextToken = tmpDFI.getInitialValue();
 
 					} else if (resp.getRead()) {
-						Port connPort = (Port) this.getConnectedPorts(resp).get(0);
+						DataFlowInterface connPort = (DataFlowInterface) this.getConnectedPorts(resp).get(0);
 						String name = connPort.getApplicationAgent().getClass().getName();
 						if (name.indexOf('.') != -1) {
 							name = name.substring(name.lastIndexOf('.') + 1,
 									name.length());
 						}
 						nextToken = "*" + name
-								+ Integer.toString(connPort.getInterface()
+								+ Integer.toString(connPort
 										.ID().hashCode());
 					} else {
 						nextToken = "*" + mmm
