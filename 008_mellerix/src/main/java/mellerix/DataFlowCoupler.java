@@ -5,6 +5,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import javax.swing.ImageIcon;
 
 /**
  * Connector drawn as a fixed arrow image; its collapsed and closed shapes are the same rectangle
@@ -37,9 +38,8 @@ public class DataFlowCoupler
 
     static {
         URL url = ClassLoader.getSystemResource("diva/resource/arrow.jpg");
-        image = Toolkit.getDefaultToolkit().getImage(url);
-        // Bounds come from the image size, so they are only as large as the image reports when
-        // this runs; getWidth gives -1 while the size is still unknown.
+        image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url)).getImage();
+        // Bounds come from the image size, known once the image has loaded above.
         normalShape =
             new Rectangle2D.Double(
                 0.0,
