@@ -5,6 +5,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import javax.swing.ImageIcon;
 
 /**
  * Same connector drawn with a feedback image; these statics hide the parent's, so both image sets
@@ -41,7 +42,7 @@ public class DataFlowFeedback
 
     static {
         URL url = ClassLoader.getSystemResource("diva/resource/feedback.jpg");
-        image = Toolkit.getDefaultToolkit().getImage(url);
+        image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url)).getImage();
         // Sized from the feedback image, with the same dependency on the image having loaded.
         normalShape =
             new Rectangle2D.Double(
