@@ -38,8 +38,8 @@ public class DataFlowProcessGenerator implements ProcessGenerator
     public void generateProgram (MultiLangGenerator mlg, String path, int processNum, ProcessEntry pe, Process process)
     {
         PrintWriter pwMain = null, pwCpp = null, pwH = null;
-        // If opening fails the exception is only printed and the writers stay null, so the close
-        // calls at the end then throw.
+        // If opening fails the exception is printed, any writer already opened is closed and
+        // nothing is generated.
         try
         {
             // open CPP,H and Main files
@@ -54,6 +54,19 @@ public class DataFlowProcessGenerator implements ProcessGenerator
         catch (java.lang.Exception e)
         {
             e.printStackTrace ();
+            if (pwMain != null)
+            {
+                pwMain.close ();
+            }
+            if (pwH != null)
+            {
+                pwH.close ();
+            }
+            if (pwCpp != null)
+            {
+                pwCpp.close ();
+            }
+            return;
         }
         // Only active ports are collected; v.get(0) below needs at least one, otherwise it throws.
         int i=0;
@@ -417,15 +430,25 @@ public class DataFlowProcessGenerator implements ProcessGenerator
                         }
 
 
-                        vInNames.put (tmpDataName,tmpDataName);
+                        vInNames.put (new Integer (j),tmpDataName);
                         if (! ((Port)tmpAV.get (j)).getInitialValue ().equals (""))
                         {
-                            // A later initialised declaration replaces the plain one, removed by
-                            // exact text; this removal matches only when the text was not marked
-                            // static.
+                            // A later initialised declaration replaces the earlier one of the same
+                            // name, whether plain, initialised or marked static.
                             if (declaredInstances.contains (tmpDataName))
                             {
-                                vIntr.remove (dataType + " " + tmpDataName);
+                                for (int n=vIntr.size ()-1;n>=0;n--)
+                                {
+                                    String s = (String)vIntr.get (n);
+                                    if (s.startsWith ("static "))
+                                    {
+                                        s = s.substring (7);
+                                    }
+                                    if (s.equals (dataType + " " + tmpDataName) || s.startsWith (dataType + " " + tmpDataName + "="))
+                                    {
+                                        vIntr.remove (n);
+                                    }
+                                }
                             }
                             else
                             {
@@ -445,9 +468,9 @@ public class DataFlowProcessGenerator implements ProcessGenerator
                         vOutTypes.add (new String (dataType+"*"));
                         Vector v = (Vector)compositeEdgeStart.get (tmpAAB);
 
-                        // Every agent with an output port must have an entry in compositeEdgeStart
-                        // here, otherwise v is null and this throws.
-                        for (int m=0;m<v.size();m++)
+                        // An agent whose output leaves the process has no entry in
+                        // compositeEdgeStart; its output then keeps the bare name.
+                        for (int m=0;v!=null && m<v.size();m++)
                         {
                             EdgeWrapper ew = (EdgeWrapper)v.elementAt (m);
 
@@ -459,7 +482,7 @@ public class DataFlowProcessGenerator implements ProcessGenerator
                         }
 
 
-                        vOutNames.put (tmpDataName,tmpDataName);
+                        vOutNames.put (new Integer (j),tmpDataName);
                         // Outputs are passed by address ("&name"); the declaration uses the bare
                         // name and is emitted once however many agents share it.
                         if (!declaredInstances.contains (tmpDataName.replaceAll("&","")))
@@ -470,8 +493,8 @@ public class DataFlowProcessGenerator implements ProcessGenerator
 
                     }
                 }
-                // The TreeMaps sort parameter names alphabetically, and the flag is not reset
-                // before outputs, so one comma list covers inputs then outputs.
+                // The TreeMaps are keyed by port index, so parameters follow port order, and the
+                // flag is not reset before outputs, so one comma list covers inputs then outputs.
                 boolean parallel = true;
                 Iterator iterator = vInNames.values ().iterator ();
                 while (iterator.hasNext ())
@@ -485,8 +508,7 @@ public class DataFlowProcessGenerator implements ProcessGenerator
                     outParameters = outParameters + (parallel?"":",") + iterator.next ();
                     parallel = false;
                 }
-                // Prototype parameter types follow port order, not the name order used at call
-                // sites, so the two can list in different orders.
+                // Prototype parameter types follow port order, as the call sites do.
                 parallel = true;
                 for (int m=0;m<vInputTypes.size();m++)
                 {
@@ -679,7 +701,7 @@ public class DataFlowProcessGenerator implements ProcessGenerator
                      +"\n"
                     );
 
-        ods.println ("pthread_t threads[0];");
+        ods.println ("pthread_t threads[1];");
         ods.println ("threads[0] = paTick.start();");
 
         ods.println ("for (i=0; i< 1 ; i++)");
