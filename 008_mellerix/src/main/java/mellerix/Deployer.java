@@ -93,8 +93,8 @@ public class Deployer {
         }
 
         else if(node instanceof BasicNode) {
-          // For a plain node the bean is added, not the node, so the caller's cast of each root to
-          // BasicNode depends on what getBean returns.
+          // For a plain node the node itself is added, not the bean, so the caller can cast each
+          // root to BasicNode.
           o = ((BasicNode)node).getBean();
           if (o instanceof CouplerComponent) {
             if(((CouplerComponent)o).numParents() > 0) {
@@ -111,12 +111,12 @@ public class Deployer {
                 }
               }
               if(!otherParentFound) {
-                roots.add(o);
+                roots.add(node);
               }
             }
           else {
             // A coupler component with no parents is always a root.
-            roots.add(o);
+            roots.add(node);
           }
         }
       }
