@@ -6,6 +6,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import javax.swing.ImageIcon;
 
 public class DivideApplicationAgent extends
                                     BinaryOperatorApplicationAgent implements
@@ -16,12 +17,12 @@ public class DivideApplicationAgent extends
   /** Static initializer */
   static
   {
-    // The image is loaded once per class; if the resource is missing or not yet loaded, getWidth
-    // and getHeight return -1, giving a shape with negative size.
+    // The image is loaded once per class and waited for; if the resource cannot be read,
+    // the shape has zero size.
     URL url = ClassLoader.getSystemResource("diva/resource/divide.jpg");
-    image = Toolkit.getDefaultToolkit().getImage(url);
-    normalShape = new Rectangle2D.Double(0, 0, image.getWidth(null),
-                                         image.getHeight(null));
+    image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url)).getImage();
+    normalShape = new Rectangle2D.Double(0, 0, Math.max(0, image.getWidth(null)),
+                                         Math.max(0, image.getHeight(null)));
   }
 
   public Image getImage() { return image; }
