@@ -186,12 +186,14 @@ public class EPMGenerator {
         _ids.put(obj, "id"+Integer.toString(currentID));
 	currentID++;
 	networks.add(obj);
+	Network previousNetwork = currentNetwork;
 	currentNetwork = (Network) obj;
 
 	Iterator i = ((BeanContext) obj).iterator();
 	while (i.hasNext()) {
 	  getHardware(i.next());
 	}
+	currentNetwork = previousNetwork;
 	return;
       }
       
