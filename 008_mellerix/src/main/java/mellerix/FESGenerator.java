@@ -159,6 +159,7 @@ public class FESGenerator extends XMLGenerator implements OperationTree.Visitor{
     }
     int currentOrderNumber = 0;
     Hashtable opTreeOrder = new Hashtable();
+    Vector orderPath = new Vector();
     /**
      * Gives each agent the length of the longest path from a starting agent. An agent is visited
      * again only when the current depth is greater than its stored number. For example, with
@@ -171,12 +172,15 @@ public class FESGenerator extends XMLGenerator implements OperationTree.Visitor{
                 return;
         }
 		// An edge back to the parent recorded as feedback is not followed, which breaks that
-		// cycle. Other cycles are stopped only by the depth check above.
+		// cycle. Other cycles are stopped by the path check below.
 		if((feedbacks.get(agent)!=null) && (feedbacks.get(agent)==parent)) {
 			// the feedback was returned to its parent.
 			// ignore and return to prevent cycles
 			return;
 		}
+        if(orderPath.contains(agent)) {
+            return;
+        }
         // Add to the hashtable
         if(agent instanceof OperatorApplicationAgent) {
                 // All operator agents in one operational tree share the highest depth seen among
@@ -200,10 +204,12 @@ public class FESGenerator extends XMLGenerator implements OperationTree.Visitor{
             // Do nothing.
         } else {
             Vector v = (Vector)compositeEdgeStart.get(agent);
+            orderPath.add(agent);
             for(int i=0;i<v.size();i++) {
                 EdgeWrapper ew = (EdgeWrapper)v.get(i);
                 setOrderNumber(ew.start,agent);
             }
+            orderPath.remove(orderPath.size()-1);
         }
         // Undoes the post-increment so the caller's depth is unchanged.
         currentOrderNumber--;
@@ -385,8 +391,8 @@ public class FESGenerator extends XMLGenerator implements OperationTree.Visitor{
                 nodes.remove(i+1);
             }
         }
-        // Order numbers are contiguous from 0, so the walk stops at the first missing number.
-        while(schedule.get(curr)!=null) {
+        // Order numbers may skip values, so the walk moves on to the next number present.
+        while(curr!=null && schedule.get(curr)!=null) {
             Vector v = (Vector)schedule.get(curr);
             rpnString = "";
             for(int i=0;i<v.size();i++) {
@@ -593,7 +599,7 @@ public class FESGenerator extends XMLGenerator implements OperationTree.Visitor{
 				blocks+=s13;
 				blockNum++;
             }
-            curr = new Integer(curr.intValue()+1);
+            curr = (Integer)schedule.higherKey(curr);
         }
         s += begString + "\t<links>\n" + links + "\t</links>\n" + "\t<blocks>\n" + blocks + "\t</blocks>\n" + "\t<execution>";
         boolean firstTime = true;
