@@ -189,13 +189,13 @@ public class Interface implements java.io.Serializable,  CouplerElement, BeanCon
   
   public boolean haveSameScope(Interface i)
   {
-  	return scope.equals(i.scope);
+  	return (scope==null) ? (i.scope==null) : scope.equals(i.scope);
   }
   public boolean haveSharedScope(Interface i)
   {
   	String str=i.scope;
 	
-  	if(str==null)
+  	if(str==null || scope==null)
 	return false;
 	int index1=0,index2=0;
 	index2=str.indexOf(':');
