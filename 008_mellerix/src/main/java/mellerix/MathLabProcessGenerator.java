@@ -359,9 +359,15 @@ public class MathLabProcessGenerator implements ProcessGenerator, OperationTree.
           if (pAgent_scopes.get(i) instanceof DataFlowFeedback)
           {
             System.out.println("from " + currentAA + " to " + app_agent);
-            // The upstream agent is stored under the downstream one. A later agent with a feedback
-            // into the same downstream agent replaces the earlier entry.
-            feedbacks.put(app_agent,currentAA);
+            // The upstream agent is added to the list stored under the downstream one, so several
+            // feedbacks into the same downstream agent are all kept.
+            Vector fbSources = (Vector) feedbacks.get(app_agent);
+            if (fbSources==null)
+            {
+              fbSources = new Vector();
+              feedbacks.put(app_agent, fbSources);
+            }
+            fbSources.add(currentAA);
             break;
           }
         }
@@ -422,9 +428,9 @@ public class MathLabProcessGenerator implements ProcessGenerator, OperationTree.
 
     if (feedbacks.get(appAgent)!=null)
     {
-      // Arriving from the recorded feedback source is not followed; this keeps the loop from
+      // Arriving from a recorded feedback source is not followed; this keeps the loop from
       // raising order numbers forever.
-      if(feedbacks.get(appAgent)==caller)
+      if(((Vector)feedbacks.get(appAgent)).contains(caller))
       //if the caller is a feedback to appAgent
       {
         return;
@@ -661,10 +667,11 @@ public class MathLabProcessGenerator implements ProcessGenerator, OperationTree.
     }
 
 
-    // Time steps are walked from 0 upward and stop at the first missing step, so any agents
-    // scheduled after a gap are never emitted.
-    while(schedule.get(timeStep)!=null)
+    // Time steps are walked in ascending order; gaps between steps are skipped.
+    Iterator stepIt = schedule.keySet().iterator();
+    while(stepIt.hasNext())
     {
+      timeStep = (Integer) stepIt.next();
       Vector aa_vector = (Vector) schedule.get(timeStep);
       rpnString = ""; //for each time step, reset the rpn string
       for(int i=0; i<aa_vector.size(); i++)
