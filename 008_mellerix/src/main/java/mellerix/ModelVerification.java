@@ -108,7 +108,8 @@ public class ModelVerification {
      if (!(o instanceof DataFlowApplicationAgent) && !(o instanceof OperatorApplicationAgent))
      {
         localErrorMessages.add(new String("ERROR: Component not relevant to this model"));
-        // Returns before the message is wrapped in a record, so ER gets nothing for this agent.
+        // The message is wrapped in a record for this agent before returning.
+        ER.add(new ErrorRecord(o, localErrorMessages));
         return 1;
      }
      
@@ -279,9 +280,8 @@ public class ModelVerification {
        for(int i=0; i<applicationAgents.size(); i++)
        {
           Class c = applicationAgents.get(i).getClass();
-          // Casts every agent to DataFlowApplicationAgent just to print its ID, so any other agent
-          // type makes this line throw.
-          System.out.println("---Component "+c.getName()+ (((DataFlowApplicationAgent)applicationAgents.get(i)).ID().hashCode()));
+          // Prints the ID only for a DataFlowApplicationAgent; other agent types print the class name alone.
+          System.out.println("---Component "+c.getName()+ (applicationAgents.get(i) instanceof DataFlowApplicationAgent ? String.valueOf(((DataFlowApplicationAgent)applicationAgents.get(i)).ID().hashCode()) : ""));
           errorCount += checkAppAgent(applicationAgents.get(i));
           System.out.println("---DONE\n");
        }    
