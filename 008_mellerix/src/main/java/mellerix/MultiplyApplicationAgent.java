@@ -7,6 +7,8 @@ import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
 
+import javax.swing.ImageIcon;
+
 /**
  * a primitive multiplication agent
  */
@@ -18,8 +20,7 @@ public class MultiplyApplicationAgent extends BinaryOperatorApplicationAgent
 	 */
 	static transient Image image;
 	/**
-	 * Set once in the static block from the image size; if the image has not loaded yet, getWidth
-	 * and getHeight return -1.
+	 * Set once in the static block from the size of the loaded image.
 	 */
 	static transient Shape normalShape;
 
@@ -34,6 +35,8 @@ public class MultiplyApplicationAgent extends BinaryOperatorApplicationAgent
         URL im = ClassLoader.getSystemResource("diva/resource/times.jpg");
 	// A missing resource gives a null URL here.
 	image = Toolkit.getDefaultToolkit().getImage(im);
+	// wait for the image to finish loading so its size is known
+	image = new ImageIcon(image).getImage();
 	normalShape = new Rectangle2D.Double(0, 0,
 		       image.getWidth(null), image.getHeight(null));
 
