@@ -392,6 +392,8 @@ public class OEPConfigurationGenerator extends XMLGenerator {
 												Object obj = di.next();
 												if ((obj instanceof DistMaster)) {
 													aa1 = findAA(obj);
+													if (aa1 == null)
+														continue;
 
 													Vector vlist = (Vector) portsPerAA.get(aa1);
 													for (int ii = 0; ii < vlist.size(); ii++) {
@@ -571,10 +573,9 @@ public class OEPConfigurationGenerator extends XMLGenerator {
 										simpleLockList.add("\t\t\t</INTERNAL_LOCK>");
 									}
 									else {
-										// The external branch begins with the literal line
-										// "SimpleLock ", while the internal branch begins with a
-										// blank line.
-										simpleLockList.add("SimpleLock ");
+										// The external branch, like the internal branch, begins
+										// with a blank line.
+										simpleLockList.add(" ");
 										simpleLockList.add("\t\t\t<EXTERNAL_LOCK>");
 										simpleLockList.add("\t\t\t\t<LOCK_TYPE>" + sl.getLockType() + "</LOCK_TYPE>");
 										simpleLockList.add("\t\t\t</EXTERNAL_LOCK>");
@@ -684,9 +685,11 @@ public class OEPConfigurationGenerator extends XMLGenerator {
 								System.out.println("Tick Port found");
 								tick = true;
 								ApplicationAgent aa1 = getClockAA(p);
-								timePeriod = aa1.getPeriodSeconds() * 1000L;
-								timePeriod = (timePeriod * 1000L) + (aa1.getPeriodNanos() / 1000L);
-								intervalTSList.add("\t\t\t<INTERVAL_TIMEOUT> " + timePeriod + " </INTERVAL_TIMEOUT>\n");
+								if (aa1 != null) {
+									timePeriod = aa1.getPeriodSeconds() * 1000L;
+									timePeriod = (timePeriod * 1000L) + (aa1.getPeriodNanos() / 1000L);
+									intervalTSList.add("\t\t\t<INTERVAL_TIMEOUT> " + timePeriod + " </INTERVAL_TIMEOUT>\n");
+								}
 							}
 
 							// Event triggers only apply to agents that are neither periodic nor
