@@ -39,6 +39,10 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
      * file. It is never cleared, so entries from earlier calls remain.
      */
     Vector hashCodeInclude = new Vector();
+    /**
+     * Short class names of the protocol agents in hashCodeInclude, at the same positions.
+     */
+    Vector paNameInclude = new Vector();
 
     /**
      * Writes three files: the process C source under basePath, then test.oil and Lib.h in the
@@ -137,6 +141,7 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
               // Recorded here so StartupHook passes the resource and task to the protocol agent
               // Init and the OIL file declares matching objects.
               hashCodeInclude.add(new Integer(pa.hashCode()));
+              paNameInclude.add(paCN);
               
               
               String resource = " " + paCN +Integer.toString(pa.hashCode());
@@ -191,12 +196,11 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
               long p = pa.getPeriodNanos() + pa.getPeriodSeconds() * 1000000000L;
               cWriter.println("SetRelAlarm(Alarm_"+ paCN +Integer.toString(pa.hashCode()) 
                   + ", "+p+","+p+");");
-              // TerminateTask is written after each alarm, so with more than one active port the
-              // InitTask body contains several TerminateTask calls in sequence.
-              cWriter.println("TerminateTask();");
             }
           }
         }
+        // TerminateTask is written once, after every alarm has been armed.
+        cWriter.println("TerminateTask();");
        
         cWriter.println("}");
 
@@ -627,32 +631,32 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
         
         for (int i = 0; i < hashCodeInclude.size(); i++) {
         	Integer pa = (Integer) hashCodeInclude.get(i);
-        	// Object names assume the protocol agent short name is ProtocolAgentBase; other class
-        	// names would not match the C declarations.
+        	// Object names use the protocol agent short class name, matching the C declarations.
+        	String n = (String) paNameInclude.get(i);
         	String sTasks = 
-        		"TASK Task_ProtocolAgentBase" + pa.toString() + " {\n" +
+        		"TASK Task_" + n + pa.toString() + " {\n" +
         		"SCHEDULE = FULL;\n" +
         		"PRIORITY = 3;\n" +
         		"ACTIVATION = 1;\n" +
         		"AUTOSTART = FALSE;\n" +
         		"STACKSIZE = 128;\n" +
         		"APPMODE = Mode0;\n" +
-        		"RESOURCE = Resource_ProtocolAgentBase" + pa.toString() + ";\n" +
-        		"EVENT = Event_ProtocolAgentBase" + pa.toString() + ";\n" +
+        		"RESOURCE = Resource_" + n + pa.toString() + ";\n" +
+        		"EVENT = Event_" + n + pa.toString() + ";\n" +
         		"};\n" +
         		"\n" + 
-        		"ALARM Alarm_ProtocolAgentBase" + pa.toString() + " {\n" +
+        		"ALARM Alarm_" + n + pa.toString() + " {\n" +
         		"COUNTER = SystemTimer;\n" +
         		"ACTION = ACTIVATETASK  {\n" +
-        		"TASK = Task_ProtocolAgentBase" + pa.toString() + ";\n" +
+        		"TASK = Task_" + n + pa.toString() + ";\n" +
         		"};\n" +
         		"};\n" +
         		"\n" +
-        		"EVENT Event_ProtocolAgentBase" + pa.toString() + " {\n" +
+        		"EVENT Event_" + n + pa.toString() + " {\n" +
         		"MASK = AUTO;\n" +
         		"};\n" +
         		"\n" + 
-        		"RESOURCE Resource_ProtocolAgentBase" + pa.toString() + " {\n" +
+        		"RESOURCE Resource_" + n + pa.toString() + " {\n" +
         		"};\n" +
         		"\n";
         	
