@@ -232,10 +232,11 @@ public class OperationTree extends CouplerHelper {
 			
 			// traverse the children from right to left
 			
-			for (int i=opnode.children.size()-1;i>=0;i--) {
-				// Looks up children by keys 0..size-1, so port orders must be contiguous from zero
-				// or the lookup returns null and the child access fails.
-				visitDFS(((OperationTreeLink)opnode.children.get(new Integer(i))).child,visitor);
+			// The children are sorted by port order, which need not start at zero or be
+			// contiguous; they are visited in reverse.
+			Vector links=new Vector(opnode.children.values());
+			for (int i=links.size()-1;i>=0;i--) {
+				visitDFS(((OperationTreeLink)links.elementAt(i)).child,visitor);
 				}
 			}
 			
