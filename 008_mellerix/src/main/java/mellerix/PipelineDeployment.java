@@ -515,7 +515,7 @@ public class PipelineDeployment
 	int numProcessors = nodes.size();
 	// Only 85% of the slowest processor's rate is used. Example: minCycles 1000 gives 850. With
 	// totalCycles 3000 on 4 nodes, needed is 750, so deployment proceeds.
-	long availableCycles = (int)((double)(minCycles)*0.85);
+	long availableCycles = (long)((double)(minCycles)*0.85);
 	long neededCycles = (totalCycles/numProcessors);
 	if (availableCycles<neededCycles) {
 	    System.out.println("ERROR: Cannot do Pipeline. availableCycles="+
