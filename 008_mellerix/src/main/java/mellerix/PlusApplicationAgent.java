@@ -6,6 +6,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import javax.swing.ImageIcon;
 
 /**
  * Binary "+" operator agent. Its icon and shape are shared by all instances through static fields.
@@ -21,7 +22,7 @@ public class PlusApplicationAgent extends BinaryOperatorApplicationAgent impleme
     {
 	// Initialize the icon image.
 	URL url = ClassLoader.getSystemResource("diva/resource/plus.jpg");
-	image = Toolkit.getDefaultToolkit().getImage(url);
+	image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url)).getImage();
 
 	// Initialize the shapes
 	normalShape = new Rectangle2D.Double(0, 0,
