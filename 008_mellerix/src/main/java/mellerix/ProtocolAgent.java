@@ -675,8 +675,8 @@ public class ProtocolAgent extends CouplerContextChildSupport
         thread = new Thread(this);
         startCurrentPeriod = System.currentTimeMillis();
         // Period in whole milliseconds; nanos below one millisecond are dropped. Example: 2 s and
-        // 500000000 ns give 2500 ms. A period of 0 ms makes waitForNextPeriod divide by zero when
-        // it is late.
+        // 500000000 ns give 2500 ms. A period of 0 ms makes waitForNextPeriod return without
+        // waiting.
         periodMillis = periodSeconds * 1000 + (periodNanos / 1000000);
         thread.start();
         return thread;
@@ -694,7 +694,7 @@ public class ProtocolAgent extends CouplerContextChildSupport
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (periodMillis > 0) {
             // whole periods may have ticked by ... find out where in the time line we are.
             startCurrentPeriod += (((currentTime - (startCurrentPeriod + periodMillis)) / periodMillis) + 1) * periodMillis;
         }
@@ -706,13 +706,13 @@ public class ProtocolAgent extends CouplerContextChildSupport
      */
     public void run() {
         running = true;
-        // Events are rebuilt with the local timestamp before the loop, then reused; only the state
-        // field is refreshed per period.
+        // Events are built with the local timestamp before the loop; the state event is rebuilt
+        // per period with the current local state and timestamp.
         sce = new StateChangedEvent(this, localState, localStateTimeStamp);
         psce = new PropagatedStateChangedEvent(this, localState, localStateTimeStamp);
         while (true) {
             if (localState != null) {
-                sce.state = localState;
+                sce = new StateChangedEvent(this, localState, localStateTimeStamp);
                 dispatchStateChangedPropagation(sce);//initiate the propagation;
             }
             waitForNextPeriod();
@@ -899,7 +899,7 @@ public class ProtocolAgent extends CouplerContextChildSupport
     }
 
     public void removeStateChangedListener(StateChangedListener sc) {
-        listeners.removeElement(listeners);
+        listeners.removeElement(sc);
     }
 
     public void processComponent(CouplerHelper ch) {
