@@ -59,7 +59,7 @@ public class RXMLToBeans extends DefaultHandler
     Hashtable  dependencies = new Hashtable();
     /**
      * Keyed by the client id, which may be null when a ClassDependency has no Client child;
-     * Hashtable rejects null keys, so that case throws.
+     * such dependencies are not listed here.
      */
     Hashtable  dependenciesByClient = new Hashtable();   // key: client class id,  value: dependencies vector
     ClassDependency  currentDependency = null;
@@ -1298,8 +1298,8 @@ public class RXMLToBeans extends DefaultHandler
 	}
 
 	/**
-	 * True when the class or one of its ancestors has the given name; a class with no parent is
-	 * never an extension, even of its own name.
+	 * True when the class or one of its ancestors has the given name; a class with no parent
+	 * matches only its own name.
 	 */
 	private boolean isExtensionOf(Clazz clazz, String className) {
 		System.out.println("isExtensionOf(" + (clazz == null ? null : clazz.name) + "," + className + ")");
@@ -1308,11 +1308,11 @@ public class RXMLToBeans extends DefaultHandler
 			return false;
 		}
 		logger.println("isExtensionOf(" + clazz.name + ", " + className + ") parent(" + (clazz.parent == null ? null : clazz.parent.name) + ")");
-		if (clazz.parent == null) {
-			return false;
-		}
 		if (clazz.name.equals(className)) {
 			return true;
+		}
+		if (clazz.parent == null) {
+			return false;
 		}
 		// guard against a class that names itself as its parent
 		if (clazz == clazz.parent) {
@@ -1517,7 +1517,11 @@ public class RXMLToBeans extends DefaultHandler
 
     		// handle case where the diagram is both class and scenario
     		if (cid == null || elements.containsKey(cid)) {
-    			// SKIP: need an ID not seen before TO PROCESS class
+    			// SKIP: need an ID not seen before TO PROCESS class; the repeated declaration's
+    			// operations go to a copy that is not kept.
+    			Clazz skipped = new Clazz();
+    			skipped.name = cxname;
+    			currentElement = skipped;
     			return;
     		}
 
@@ -1907,17 +1911,20 @@ public class RXMLToBeans extends DefaultHandler
 			popContext();
        	} else if (name.equals("ClassDependency")) {
 
-       		// Runs even for skipped duplicates, where currentDependency may be null and this
-       		// throws.
-       		Vector dv = (Vector) dependenciesByClient.get(currentDependency.client);
-       		if (dv == null) {
-       			dv = new Vector();
-       			dependenciesByClient.put(currentDependency.client, dv);
-       		}
+       		// Skipped duplicates leave currentDependency null and pushed no context.
+       		if (currentDependency != null) {
+       			if (currentDependency.client != null) {
+       				Vector dv = (Vector) dependenciesByClient.get(currentDependency.client);
+       				if (dv == null) {
+       					dv = new Vector();
+       					dependenciesByClient.put(currentDependency.client, dv);
+       				}
 
-       		dv.add(currentDependency);
-       		currentDependency = null;
-			popContext();
+       				dv.add(currentDependency);
+       			}
+       			currentDependency = null;
+				popContext();
+       		}
        	} else if (name.equals("InstantiateRelationship")) {
        		processingInstantiateRelationship = false;
         } else if (name.equals("Aggregate")) {
