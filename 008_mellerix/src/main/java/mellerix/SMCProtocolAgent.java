@@ -85,9 +85,13 @@ public class SMCProtocolAgent extends ProtocolAgent implements Serializable {
 				InetAddress imaddr = InetAddress.getByName(addrString);
 				// send data over multicast socket
 				MulticastSocket ms = new MulticastSocket(port);
-				ms.send(toPacket(propagate, imaddr, port), ttl);
-				debug("Sent from port: " + ms.getLocalPort() + " to: " + port);
-				sentCount++;
+				try {
+					ms.send(toPacket(propagate, imaddr, port), ttl);
+					debug("Sent from port: " + ms.getLocalPort() + " to: " + port);
+					sentCount++;
+				} finally {
+					ms.close();
+				}
 			} catch(Exception ex) {
 				errorlog("!ERROR! SMCProtocolAgent: Packet not sent - ["+ex+"]");
 			}
