@@ -93,7 +93,11 @@ public class SMCProtocolAgentBase extends mellerix.ProtocolAgentBase implements 
 				InetAddress imaddr = InetAddress.getByName(addrString);
 				// send data over multicast socket
 				MulticastSocket ms = new MulticastSocket(port);
-				ms.send(toPacket(propagate, imaddr, port), ttl);
+				try {
+					ms.send(toPacket(propagate, imaddr, port), ttl);
+				} finally {
+					ms.close();
+				}
 				sentCount++;
 			} catch(Exception ex) {
 				System.out.println("!ERROR! SMCProtocolAgentBase: Packet not sent - ["+ex+"]");
