@@ -332,10 +332,13 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 
 		String autoItPath = tw + dir + "autoit3.exe";
 		String autoItFile = tw + dir + "matlab.au3";
+		PrintWriter fileAutoIt = new PrintWriter(new FileOutputStream(autoItFile));
+		fileAutoIt.print(autoItScript);
+		fileAutoIt.close();
 		String args2[] = {autoItPath, autoItFile};
 		java.lang.Process process2 = Runtime.getRuntime().exec(args2);
 		// AutoIt is run on the matlab.au3 file in the TIMEWEAVER directory; the script text
-		// assembled above is never written to that file here.
+		// assembled above is written to that file first.
 		process2.waitFor();
 
 		}
@@ -497,8 +500,8 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 	}
 	
 	/**
-	 * Searches below start for the given encapsulator by identity. The result of each child
-	 * overwrites the previous one, so only a match in the last child is returned.
+	 * Searches below start for the given encapsulator by identity. The search stops at the
+	 * first child that holds a match.
 	 */
 	Object findParentEncaps(Object encaps, Object start)
 	{
@@ -520,6 +523,8 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 				while (iterator.hasNext())
 				{	
 					parent = findParentEncaps(encaps, iterator.next());
+					if (parent != null)
+						break;
 				}
 				return parent;
 			}	
@@ -565,12 +570,14 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 		{
 			return topLevelPrimeEncaps;	
 		}
+		int mark = processedElements.size();
 		for (int j=0; j<topLevelSubSystems.size(); j++)
 		{
 			parent = findParentEncaps(topLevelPrimeEncaps,(topLevelSubSystems.get(j)));
 			if (parent != null)
 				break;
 		}
+		processedElements.setSize(mark);
 		if (parent == null)
 			System.out.println("Could not find top level encapsulator");
 		
@@ -680,13 +687,14 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 		// Revisiting is stopped only when the stored depth is at least as large, so a node reached
 		// along a longer path is renumbered with the larger depth along with its successors. For
 		// example, a node reached at depths 1 and then 3 ends with 3.
+		if (this.processedElements.contains(head))
+			return;
 		if (this.orderTable.get(head) != null)
 			if ((((Integer)(this.orderTable.get(head))).intValue()) >= newOrderNumber)
 				return;
 		
-		// Every ordered node is cast to Encapsulator here, so a top-level application component in
-		// the graph throws ClassCastException.
-		System.out.println("Setting order number " + orderNumber + " for " + ((Encapsulator)(head)).getName());
+		// Encapsulators and top-level application components are each named through their own type.
+		System.out.println("Setting order number " + orderNumber + " for " + ((head instanceof Encapsulator) ? ((Encapsulator)(head)).getName() : ((ApplicationAgent)(head)).getName()));
 		
 		orderTable.put(head, new Integer(newOrderNumber));
 		
@@ -695,6 +703,7 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 		else
 		{
 			
+			processedElements.add(head);
 			Vector edges = (Vector) this.compositeEdgeStart.get(head);
 			for (int i=0; i < edges.size(); i++)
 			{
@@ -702,6 +711,7 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 				Object pnext = ew.start;
 				setOrderNumber(pnext, head, newOrderNumber+1);
 			}
+			processedElements.remove(head);
 		}
 	}
 	
@@ -940,7 +950,9 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 						Vector cps = getConnectedProtocolPorts(pp);
 						// An input whose source is in the same process is skipped, since the
 						// source's copy fills it; only the first connected port is checked, and an
-						// empty result throws.
+						// input with no connected port is skipped.
+						if (cps.isEmpty())
+							continue;
 						ProtocolPort cp = (ProtocolPort)(cps.get(0));
 						Process cpProcess = (Process) getProcess(cp.getEncapsulator());
 						if (cpProcess == process)
