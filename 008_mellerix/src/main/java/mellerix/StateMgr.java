@@ -372,11 +372,12 @@ public class StateMgr extends CouplerContextChildSupport
     }
 
     public void setGraphicWrapper(Object dimension, Object o) {
+        if (_graphicWrappers == null) _graphicWrappers = new Hashtable();
         _graphicWrappers.put(dimension, o);
     }
 
     public Object getGraphicWrapper(Object dimension) {
-        return _graphicWrappers.get(dimension);
+        return (_graphicWrappers == null) ? null : _graphicWrappers.get(dimension);
     }
 
     /** The node drawing this manager in the dimension, else its first node, else null. */
