@@ -36,15 +36,9 @@ public class TCPProtocolAgent extends AddressableProtocolAgent implements TypedC
 				StateChangedEvent sce = 
 					new StateChangedEvent(this, null, System.currentTimeMillis());
 				while (true) {										
-					len = is.read(tmp2, 0, 2046);					
-					byte tmp[] = new byte[len];
-					
-					for (int i = 0; i < len; i++) tmp[i] = tmp2[i];
-					
-					ByteArrayInputStream bai = new ByteArrayInputStream(tmp);
-					ObjectInputStream ois = new ObjectInputStream(bai);
+					// each event is a complete serialization stream; read it straight from the socket
+					ObjectInputStream ois = new ObjectInputStream(is);
 					PropagatedStateChangedEvent psce = (PropagatedStateChangedEvent)ois.readObject();	
-					ois.close();
 					
 					StateChangedEvent sce2 = new StateChangedEvent(this, psce.state, psce.timeStampMillis);
 					sce2.transmitted = true;					
