@@ -705,11 +705,10 @@ public class TVIParser extends CouplerHelper{
         "Object Event Tracer " + tr.id);
       writer.println(
         "Property TWZSimPeriodMean 0");
-      // The string joins two numbers rather than adding them: 2 s, 500000000 ns prints 2000500,
-      // not 2500.
+      // Seconds and nanos are added as whole milliseconds: 2 s, 500000000 ns prints 2500.
       writer.println(
         "Property TWZSimPeriod " +
-	(tr.period_seconds*1000) + (tr.period_nanos/1000000));
+	(tr.period_seconds*1000 + tr.period_nanos/1000000));
       writer.println (
         "Property TWZSimComplSDev 0");
       writer.println (
@@ -737,7 +736,7 @@ public class TVIParser extends CouplerHelper{
           "Property TWZSimPeriodMax 0");
       writer.println(
         "Property TWZDeadline " +
-	(tr.deadline_seconds*1000) + (tr.deadline_nanos/1000000));
+	(tr.deadline_seconds*1000 + tr.deadline_nanos/1000000));
         writer.println (
           "Property TWZSimFirstArrival 0");
         writer.println(
@@ -827,7 +826,7 @@ public class TVIParser extends CouplerHelper{
     // here.
     if(
       ((LinkedElement)obj).next==null &&
-      currentTracer != null
+      currentTracer != null && obj instanceof Action
     ){
 
         // last call writing
@@ -835,9 +834,11 @@ public class TVIParser extends CouplerHelper{
         a.node =
 	  ((Action)obj).node.toString();
         a.id = ((LinkedElement)obj).id;
-        a.cost_seconds =
+        a.cost_seconds = ((Action)obj).appAgent == null ?
+          ((Action)obj).cost_seconds :
           ((ApplicationAgent)((Action)obj).appAgent).costSeconds;
-        a.cost_nanos =
+        a.cost_nanos = ((Action)obj).appAgent == null ?
+          ((Action)obj).cost_nanos :
           ((ApplicationAgent)((Action)obj).appAgent).costNanos;
         currentTracerAction.next = a;
         currentTracerAction = null;
@@ -1779,9 +1780,9 @@ public class TVIParser extends CouplerHelper{
         if(currentSM instanceof MergingStateManager){
           boolean isAny =
             ((MergingStateManager)currentSM).getTriggerAtAny();
-          // waitForAll gets the trigger-at-any flag as it is, so a true any-flag prints as an All
-          // initiator condition.
-          initEvent.waitForAll = isAny;
+          // waitForAll gets the negated trigger-at-any flag, so only a false any-flag prints as an
+          // All initiator condition.
+          initEvent.waitForAll = !isAny;
         }
 
         logger.println(
@@ -2027,7 +2028,7 @@ public class TVIParser extends CouplerHelper{
                     }else if(obj instanceof StateMgr){
                       tpa.id = postfix+obj.toString()+port.interfaze.toString();
                       tpa.cost_seconds = ((StateMgr)obj).costSeconds;
-                      tpa.cost_seconds = ((StateMgr)obj).costSeconds;
+                      tpa.cost_nanos = ((StateMgr)obj).costNanos;
 
                       Event event = getWaitEvent(
                         postfix + obj.toString() +
@@ -2039,7 +2040,7 @@ public class TVIParser extends CouplerHelper{
                       if(obj instanceof MergingStateManager){
                         boolean isAny =
                           ((MergingStateManager)obj).getTriggerAtAny();
-                        event.waitForAll = isAny;
+                        event.waitForAll = !isAny;
                       }
 
                       logger.println(
@@ -2243,7 +2244,7 @@ public class TVIParser extends CouplerHelper{
 	      if(sm instanceof MergingStateManager){
 		boolean isAny =
 		  ((MergingStateManager)sm).getTriggerAtAny();
-		event.waitForAll = isAny;
+		event.waitForAll = !isAny;
 	      }
 
 	      Transition[] transitions = ((FSM)sm.fsm).transitions;
@@ -2457,7 +2458,7 @@ public class TVIParser extends CouplerHelper{
 				  tpa.id = postfix + iWrapper.interfaze.getClass().getName() +
 					    ":" + obj.toString();
 				  tpa.cost_seconds = ((StateMgr)obj).costSeconds;
-				  tpa.cost_seconds = ((StateMgr)obj).costSeconds;
+				  tpa.cost_nanos = ((StateMgr)obj).costNanos;
 
 				  Event waitEvent = getWaitEvent(
 					postfix + obj.toString()
@@ -2470,7 +2471,7 @@ public class TVIParser extends CouplerHelper{
 				  if(obj instanceof MergingStateManager){
 				    boolean isAny =
 				    ((MergingStateManager)obj).getTriggerAtAny();
-				    waitEvent.waitForAll = isAny;
+				    waitEvent.waitForAll = !isAny;
 				  }
 
 
