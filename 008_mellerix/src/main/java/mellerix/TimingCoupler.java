@@ -5,6 +5,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import javax.swing.ImageIcon;
 
 /**
  * Coupler that implements a time service.
@@ -39,7 +40,7 @@ public class TimingCoupler extends Coupler implements Imageful, Shapeful {
 		URL imageURL = ClassLoader.getSystemResource
 		("diva/resource/timer.jpg");
 		
-		image = Toolkit.getDefaultToolkit().getImage(imageURL);
+		image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(imageURL)).getImage();
 		
 		normalShape = new Rectangle2D.Double(0, 0,
 											 image.getWidth(null),
