@@ -605,7 +605,10 @@ public class XMLGenerator extends CouplerHelper {
                 // Process Interface
                 iface = (Interface) interfaceObj;
                 wrapper = (BasicNode) ((CouplerElement) iface).getWrapper();
-                q.setLocation(position(_controller.getFigure(wrapper),wrapper));
+                Figure fi = _controller.getFigure(wrapper);
+                if (fi != null) {
+                    q.setLocation(position(fi, wrapper));
+                }
 
                 // Interface ids use the "idi" prefix, keeping them distinct from the "id" ids of
                 // the other elements.
@@ -644,9 +647,11 @@ public class XMLGenerator extends CouplerHelper {
                 if (((ApplicationAgentBase) obj).isComposite() && !(obj instanceof OperatorApplicationAgent)) {
                     // find the height of the figure
                     Figure f = _controller.getFigure(wrapper);
-                    Rectangle2D.Double rect = new Rectangle2D.Double();
-                    rect.setRect(((CompositeFigure) f).getBackgroundFigure().getBounds());
-                    offset = (int) (rect.getHeight() - 29.0) / 2;
+                    if (f != null) {
+                        Rectangle2D.Double rect = new Rectangle2D.Double();
+                        rect.setRect(((CompositeFigure) f).getBackgroundFigure().getBounds());
+                        offset = (int) (rect.getHeight() - 29.0) / 2;
+                    }
                 }
 
                 writer.println(tabs + "<ApplicationAgent" + " id=\"id" + (((CouplerElement) obj).ID().hashCode()) + "\"" + " X=\"" + ix + "\" Y=\"" + iy + "\"" + " offset=\"" + offset + "\"" + " class=\"" + obj.getClass().getName() + "\">");
