@@ -30,9 +30,9 @@ public class CProcessGenerator
       final String filename = outputDir + p.getName() + Integer.toString(procNum) + ".c";
       out = new PrintWriter(new FileOutputStream(filename));
     } catch (Exception e) {
-      // If the file cannot be opened, out stays null and the first println below throws
-      // NullPointerException.
+      // If the file cannot be opened, nothing is generated for this process.
       e.printStackTrace();
+      return;
     }
 
     out.println("#include <stdio.h>");

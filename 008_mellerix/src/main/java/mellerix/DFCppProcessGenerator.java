@@ -236,8 +236,7 @@ public class DFCppProcessGenerator implements
 	/**
 	 * Writes the .cpp, header and Main.cpp files for one process. print has to run before
 	 * createProcessMain, because print fills inputEvents and outputEvents, which createProcessMain
-	 * reads. If opening any file fails, the stack trace is printed and the later calls throw on a
-	 * null writer.
+	 * reads. If opening any file fails, the stack trace is printed and nothing is generated.
 	 */
 	public void generateProgram(MultiLangGenerator sge, String progName,
 			int numInCouplerSystem, ProcessEntry pe, Process p) {
@@ -272,6 +271,7 @@ public class DFCppProcessGenerator implements
 			myFile = new PrintWriter(new FileOutputStream(fullFilePath));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 
 		this.print(myHeaderFile, myFile, p, numInCouplerSystem, progName);

@@ -236,13 +236,14 @@ public class MathLabProcessGenerator implements ProcessGenerator, OperationTree.
     try
     {
       // Writes a file named agent + process name + procNum + ".m" in the working directory; if it
-      // cannot be opened, pw stays null and the close at the end throws.
+      // cannot be opened, nothing is generated.
       String filename = agent + proc.getName() + Integer.toString(procNum) + ".m";
       pw = new PrintWriter(new FileOutputStream(filename));
     }
     catch (Exception ex)
     {
       ex.printStackTrace();
+      return;
     }
 
     int numT = 0;

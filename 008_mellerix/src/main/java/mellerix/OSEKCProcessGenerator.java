@@ -54,8 +54,7 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
                                 int prId,
                                 ProcessEntry pe,
                                 Process process) {
-        // If the file cannot be opened the exception is only printed and cWriter stays null, so
-        // the first println below throws.
+        // If a file cannot be opened the exception is printed and nothing more is written.
         PrintWriter cWriter = null;
         try {
             String genFilePath = basePath + process.getName() +
@@ -64,6 +63,7 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
         }
         catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // Re-put on every call so the reserved numbers 0 and 1 are always present in Lib.h.
@@ -584,6 +584,7 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
         }
         catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         
         String sConfig = "OIL_VERSION = \"2.2\";\n" +

@@ -471,9 +471,8 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 		catch (Exception exception) 
 		{
 			exception.printStackTrace();
+			return;
 		}
-		// Called even when opening the files failed, in which case the writers may be null and
-		// printing throws.
 		print(fileXXXh, fileXXXcpp, process, processNumber, modulePath);
 		if (fileXXXMain != null)
 			fileXXXMain.close();
