@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
+import javax.swing.ImageIcon;
 import java.util.Vector;
 
 import timeweaver.TimeWeaver;
@@ -22,9 +23,9 @@ public class CouplerNode extends CouplerDeploymentConnector
 	/**
 	 * Loaded once from the system classpath when the class initializes, and shared by every node.
 	 */
-	static transient Image image = Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("diva/resource/processor.jpg"));
+	static transient Image image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("diva/resource/processor.jpg"))).getImage();
 	/**
-	 * Sized from the image. AWT reports -1 for width or height while the image is not yet loaded.
+	 * Sized from the image, which is waited for above.
 	 */
 	static transient Shape normalShape =  new Rectangle2D.Double(0, 0, image.getWidth(null), image.getHeight(null));
 

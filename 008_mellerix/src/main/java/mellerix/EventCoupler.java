@@ -5,6 +5,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import javax.swing.ImageIcon;
 
 /**
  * The Event coupler generates discrete events.
@@ -17,10 +18,10 @@ public class EventCoupler  extends CouplerConnector
   static transient Shape normalShape;
 
   static {
-    // Image and shape are shared by all instances. The shape's size comes from the image, and
-    // getWidth and getHeight return -1 while the image is not yet loaded.
+    // Image and shape are shared by all instances. The shape's size comes from the image, which
+    // is waited for.
     URL url = ClassLoader.getSystemResource("diva/resource/event.png");
-    image = Toolkit.getDefaultToolkit().getImage(url);
+    image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url)).getImage();
     normalShape = new Rectangle2D.Double(0, 0, image.getWidth(null),
 					 image.getHeight(null)); 
   }

@@ -6,6 +6,7 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
+import javax.swing.ImageIcon;
 
 /**
 * A {@link BinaryOperatorApplicationAgent} which can be instantiated in a Timeweaver program to
@@ -14,14 +15,13 @@ import java.net.URL;
 */
 public class MinusApplicationAgent extends BinaryOperatorApplicationAgent implements Shapeful, Imageful {
    /**
-    * Loaded once per class; width and height may be -1 if the image is not yet loaded when the
-    * shape is built.
+    * Loaded once per class and waited for, so the shape has the image's size.
     */
    static transient Image image;
    static transient Shape normalShape;
    static {
       URL url = ClassLoader.getSystemResource("diva/resource/minus.jpg");
-      image = Toolkit.getDefaultToolkit().getImage(url);
+      image = new ImageIcon(Toolkit.getDefaultToolkit().getImage(url)).getImage();
       normalShape = new Rectangle2D.Double(0,0,image.getWidth(null), image.getHeight(null));
    }
    public Image getImage() {
