@@ -146,6 +146,7 @@ public class DFCppProcessGenerator implements
 
 	Hashtable orderTable; // maps AAs to schedule position
 	Hashtable feedbacks;
+	Vector orderPath = new Vector(); // agents on the path being ordered
 	Hashtable inputEvents; // Map Key -> PALink
 	Hashtable outputEvents; // Map Key -> PALink
 	Hashtable constants; // Constants in inter-process comm
@@ -421,6 +422,9 @@ public class DFCppProcessGenerator implements
 			// t is src of feedback link and called from parser with previous
 			// node
 			return;
+		// an agent already on the current path closes a cycle with no feedback
+		if (this.orderPath.contains(t))
+			return;
 		// All operator agents of one operational tree share a single position, the largest one any
 		// of them reached. createScheduleOrder uses that position in place of each agent's own
 		// entry.
@@ -447,10 +451,12 @@ public class DFCppProcessGenerator implements
 		if (this.compositeEdgeStart.get(t) != null) {
 			// All connected modules
 			Vector connectedModules = (Vector) this.compositeEdgeStart.get(t);
+			this.orderPath.add(t);
 			for (int i = 0; i < connectedModules.size(); i++) {
 				this.setOrderNumber((Object) ((EdgeWrapper) connectedModules
 						.get(i)).start, (Object) t);
 			}
+			this.orderPath.remove(this.orderPath.size() - 1);
 		}
 		// Undoes the increment from the put above, so the caller's next child starts from the same
 		// position as this one.

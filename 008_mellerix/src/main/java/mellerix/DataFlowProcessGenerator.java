@@ -29,6 +29,7 @@ public class DataFlowProcessGenerator implements ProcessGenerator
     Object incommingEvent = null;
     Hashtable orderTable = new Hashtable();
     Hashtable feedbacks = new Hashtable();
+    Vector orderPath = new Vector(); // agents on the path being ordered
 
 
     /**
@@ -266,14 +267,21 @@ public class DataFlowProcessGenerator implements ProcessGenerator
                 return;
             }
         }
+        // an agent already on the current path closes a cycle with no feedback
+        if (orderPath.contains (current))
+        {
+            return;
+        }
         orderTable.put(current,new Integer(currentOrderNumber++));
         if (compositeEdgeStart.get (current)!=null)
         {
             Vector v = (Vector)compositeEdgeStart.get (current);
+            orderPath.add (current);
             for (int i=0;i<v.size ();i++)
             {
                 setOrderNumber (((EdgeWrapper)v.get (i)).start,current);
             }
+            orderPath.remove (orderPath.size ()-1);
         }
     // Undoes the increment above on return, so currentOrderNumber always equals the depth of the
     // node being visited.

@@ -28,6 +28,7 @@ public class MathLabProcessGenerator implements ProcessGenerator, OperationTree.
   Hashtable orderTable = new Hashtable();
 
   Hashtable feedbacks = new Hashtable();
+  Vector orderPath = new Vector(); // agents on the path being ordered
 
   public MathLabProcessGenerator()
   {
@@ -438,6 +439,12 @@ public class MathLabProcessGenerator implements ProcessGenerator, OperationTree.
       }
     }
 
+    // an agent already on the current path closes a cycle with no feedback
+    if (orderPath.contains(appAgent))
+    {
+      return;
+    }
+
     if (appAgent instanceof OperatorApplicationAgent)
     {
       // All operators in one op tree share the largest order number seen for any of them, so the
@@ -465,12 +472,14 @@ public class MathLabProcessGenerator implements ProcessGenerator, OperationTree.
     {
       Vector sink = (Vector) compositeEdgeStart.get(appAgent);
 
+      orderPath.add(appAgent);
       for(int j=0; j<sink.size(); j++)
       {
         EdgeWrapper e_wrapper = (EdgeWrapper) sink.get(j);
         //recurse
         setOrderNumber(e_wrapper.start, appAgent);
       }
+      orderPath.remove(orderPath.size()-1);
     }
 
     //decrement order

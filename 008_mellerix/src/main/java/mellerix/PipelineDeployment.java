@@ -22,6 +22,7 @@ public class PipelineDeployment
     Hashtable compositeEdgeEnd;
     Hashtable compositeEdgeStart;
     Hashtable feedbacks;
+    Vector orderPath = new Vector(); // agents on the path being ordered
     ApplicationAgentBase currentAA = null;
     Hashtable orderTable;
     Hashtable opTreeOrder;
@@ -341,14 +342,20 @@ public class PipelineDeployment
 		return;
 	    }
 	}
+	// an agent already on the current path closes a cycle with no feedback
+	if (orderPath.contains(aap)) {
+	    return;
+	}
 
 	orderTable.put(aap, new Integer(currentOrderNumber++));
 	if (compositeEdgeStart.get(aap)!=null) {
 	    Vector edges = (Vector)compositeEdgeStart.get(aap);
+	    orderPath.add(aap);
 	    for (int i=0; i< edges.size(); i++) {
 		// Follows the EdgeWrapper "start" field, which holds the downstream agent.
 		setOrderNumber(((EdgeWrapper)edges.get(i)).start, aap);
 	    }
+	    orderPath.remove(orderPath.size()-1);
 	}
 
 	currentOrderNumber--;
