@@ -143,6 +143,14 @@ public class GeneratorsTest {
     }
 
     @Test
+    public void verificationReportsAgentsOutsideTheDataFlowAndEnds() throws Exception {
+        java.util.Vector errors = open("run.xml").verify();
+        assertEquals(2, errors.size());
+        for (Object e : errors)
+            assertTrue(((ModelVerification.ErrorRecord) e).errorMessages.toString().contains("not relevant"));
+    }
+
+    @Test
     public void verificationReportsAnUnconnectedInputAndEnds() throws Exception {
         File model = new File(ToolStartTest.withDtd(tmp), "dataflow.xml");
         Files.write(model.toPath(), read(new File("models/dataflow.xml"))
@@ -188,8 +196,11 @@ public class GeneratorsTest {
         for (String language : new String[] { "DataFlowC++", "MATLAB" }) {
             TimeWeaver tool = open("dataflow.xml");
             ((Process) tool.elements.get("pr1")).setLanguage(new LanguageID(language));
+            ((Port) tool.elements.get("tick1")).setPeriodNanos(100000000L);
             File dir = tmp.newFolder();
             tool.generate(dir);
+            if (language.equals("DataFlowC++")) // the tick agent runs at the activation port's period
+                assertTrue(read(new File(dir, "modelname0Main.cpp")).contains("period.tv_nsec = 100000000;"));
             String program = read(new File(dir, language.equals("MATLAB") ? "modelname0.m" : "modelname0.cpp"));
             String[] calls = language.equals("MATLAB")
                     ? new String[] { "=OBConstantDouble;", "=OBAbsolute(", "=OBMean(", "OBReport_E4(" }
@@ -217,6 +228,7 @@ public class GeneratorsTest {
                 "timeweaver.TimeWeaver", "models/simulink.xml", "generate", dir.getPath());
         ProgramRun.until(p, lines -> false, 60);
         assertTrue(new File(host, "tmp.m").exists()); // the script MATLAB was given
+        assertTrue(read(new File(host, "matlab.au3")).contains("WinActivate( 'MATLAB' )")); // and AutoIt's
         String cpp = read(new File(dir, "modelname0.cpp"));
         int step = cpp.indexOf("step_step();"), gain = cpp.indexOf("gain_step();"), out = cpp.indexOf("out_step();");
         assertTrue(cpp, 0 < step && step < gain && gain < out);
