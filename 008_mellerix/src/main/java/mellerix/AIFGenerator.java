@@ -849,7 +849,7 @@ public class AIFGenerator extends XMLGenerator
 				else
 				{
 					Enumeration appEnum1 = ((Hashtable)appAgents.get(key2)).keys();
-					for(Enumeration appEnum999 = appEnum1; appEnum999.hasMoreElements();)
+					for(Enumeration appEnum2 = appEnum1; appEnum2.hasMoreElements();)
 					{
 						Vector applicationCompElements = new Vector();
 						Vector publishElements = new Vector();
@@ -865,7 +865,7 @@ public class AIFGenerator extends XMLGenerator
 						Vector TriggerQoSElements = new Vector();
 
 						int isSubPubValid = 0;
-						ApplicationAgent app = (ApplicationAgent)appEnum999.nextElement();
+						ApplicationAgent app = (ApplicationAgent)appEnum2.nextElement();
 						String processNumber = (String) AppAsPerProcess.get(app);
 
 						ApplicationComp.add(new StringBuffer().append("\t\t\t<ApplicationComponent _id=\"AppComp").append(app.hashCode()).append("\" guid=\"").append("AppComp").append(app.hashCode()).append("\" name=\"").append(app.getName()).append("\" creator=\"\" creationDate=\"\" lastModifier=\"\"").append(" lastModDate=\"\" locked=\"false\" locker=\"\" groupID=\"\" itemID=\"\" owner=\"Normal").append(app.hashCode()).append("\" interactions=\"").append(interactions).append("\">").toString());
@@ -898,9 +898,9 @@ public class AIFGenerator extends XMLGenerator
 							// Remote writers whose agent runs on another node add a
 							// Publish/Subscribe pair to this node's CommPort lists. Writers on the
 							// same node are skipped.
-							for(Enumeration enum777 = ((CouplerComponent)pw.port).protocolAgent.propagationListeners.elements();enum777.hasMoreElements();)
+							for(Enumeration paEnum = ((CouplerComponent)pw.port).protocolAgent.propagationListeners.elements();paEnum.hasMoreElements();)
 							{
-								ProtocolAgent currentPA = (ProtocolAgent)enum777.nextElement();
+								ProtocolAgent currentPA = (ProtocolAgent)paEnum.nextElement();
 
 								if(currentPA.getInterface().getWrite()==true && isFacetReceptacle(pw.port) == false)
 								{
@@ -1102,9 +1102,9 @@ public class AIFGenerator extends XMLGenerator
 
 							if(isReceptacle == 1)
 							{
-								for(Enumeration enum777 = ((CouplerComponent)pw.port).protocolAgent.propagationListeners.elements();enum777.hasMoreElements();)
+								for(Enumeration paEnum = ((CouplerComponent)pw.port).protocolAgent.propagationListeners.elements();paEnum.hasMoreElements();)
 								{
-									ProtocolAgent currentPA = (ProtocolAgent)enum777.nextElement();
+									ProtocolAgent currentPA = (ProtocolAgent)paEnum.nextElement();
 
 									// receptaList keeps one Receptacle element per writing agent
 									// for this component.
@@ -1138,9 +1138,9 @@ public class AIFGenerator extends XMLGenerator
 
 									Vector v1 = pw.port.getProtocolAgent().propagationListeners;
 									Port receptacle = null;
-									for(Enumeration enum777 = v1.elements();enum777.hasMoreElements();)
+									for(Enumeration paEnum = v1.elements();paEnum.hasMoreElements();)
 									{
-										ProtocolAgent currentPA = (ProtocolAgent)enum777.nextElement();
+										ProtocolAgent currentPA = (ProtocolAgent)paEnum.nextElement();
 										Port p = (Port)((PortWrapper)(portsPerPA.get(currentPA))).port;
 										if(currentPA.getInterface().getWrite() && isReceptacle(p))
 										{
@@ -1198,9 +1198,9 @@ public class AIFGenerator extends XMLGenerator
 									Method = new Vector();
 								}
 
-								for(Enumeration enum777 = ((CouplerComponent)pw.port).protocolAgent.propagationListeners.elements();enum777.hasMoreElements();)
+								for(Enumeration paEnum = ((CouplerComponent)pw.port).protocolAgent.propagationListeners.elements();paEnum.hasMoreElements();)
 								{//about the same for the receptacles
-									ProtocolAgent currentPA = (ProtocolAgent)enum777.nextElement();
+									ProtocolAgent currentPA = (ProtocolAgent)paEnum.nextElement();
 
 									// facetsList keeps one Facet, InvocationConnection and
 									// Interface per writing agent for this component.

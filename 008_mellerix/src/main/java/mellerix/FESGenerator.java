@@ -603,8 +603,8 @@ public class FESGenerator extends XMLGenerator implements OperationTree.Visitor{
         }
         s += begString + "\t<links>\n" + links + "\t</links>\n" + "\t<blocks>\n" + blocks + "\t</blocks>\n" + "\t<execution>";
         boolean firstTime = true;
-        for(int counter99 = 0; counter99<blockNum; counter99++) {
-            s += (firstTime ? "" : " ") + counter99;
+        for(int block = 0; block<blockNum; block++) {
+            s += (firstTime ? "" : " ") + block;
             firstTime = false;
         }
         s += "</execution>\n</model>\n";
