@@ -4,7 +4,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -31,10 +30,6 @@ public class TCPProtocolAgent extends AddressableProtocolAgent implements TypedC
 			try {
 				BufferedInputStream is = new BufferedInputStream(socket.getInputStream());
 				
-				byte tmp2[] = new byte[2046];
-				int len;
-				StateChangedEvent sce = 
-					new StateChangedEvent(this, null, System.currentTimeMillis());
 				while (true) {										
 					// each event is a complete serialization stream; read it straight from the socket
 					ObjectInputStream ois = new ObjectInputStream(is);
