@@ -25,13 +25,13 @@ public class JavaProcessGenerator implements ProcessGenerator{
         File f = new File(path);
 
         try{
-            // Both the ".ser" and ".java" files are named from the process name plus its number,
-            // e.g. name "P" and number 2 give "P2.ser" and "P2.java" under path.
+            // Both the ".ser" and ".java" files are named path plus the process name and its number;
+            // path is a folder and a file-name prefix, e.g. "out/model", name "P" and number 2 give
+            // "out/modelP2.ser" and "out/modelP2.java".
             String basePath = path + p.getName() + Integer.toString(procNumber);
             String baseName = p.getName() + Integer.toString(procNumber);
             String filename = f.getName();
 
-            // Built from path by string concatenation, so path needs its trailing separator.
             File outputFile = new File(
                 path+ p.getName() +
                 Integer.toString(procNumber) + ".ser");
@@ -50,8 +50,8 @@ public class JavaProcessGenerator implements ProcessGenerator{
             pw.println("import java.io.*;");
             pw.println(" ");
 
-            // The class name prefixes baseName with the last path segment, so it matches the file
-            // name only when that segment is empty.
+            // The class name is the prefix (the last path segment) plus baseName, matching the
+            // ".java" file name.
             pw.println("public class " + filename + baseName);
             pw.println("\t{");
             pw.println("\tpublic static void main(String args[])");
