@@ -16,6 +16,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
+import java.util.Objects;
 import java.util.Vector;
 
 import timeweaver.dimensions.CompositionDimension;
@@ -189,7 +190,7 @@ public class Interface implements java.io.Serializable,  CouplerElement, BeanCon
   
   public boolean haveSameScope(Interface i)
   {
-  	return (scope==null) ? (i.scope==null) : scope.equals(i.scope);
+  	return Objects.equals(scope, i.scope);
   }
   public boolean haveSharedScope(Interface i)
   {
