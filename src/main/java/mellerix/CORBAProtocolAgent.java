@@ -248,10 +248,9 @@ referenceSolvedSignal = false;
     return null;
   }
 
-  protected StateChangedEvent localSCE = null;
   /**
-   * Blocks for the first event, then loops forever. processStateChangedEvent is called directly,
-   * not through scp.
+   * Blocks for the first event, then loops forever; waitForNextPeriod takes the next event into
+   * localSCE. processStateChangedEvent is called directly, not through scp.
    */
   public void run() {
   // wait for the first input event

@@ -109,6 +109,25 @@ public class ProcessesTest {
         }
     }
 
+    /** The active CORBA agent's thread sends each queued state in turn, not the first one again. */
+    @Test
+    public void corbaAgentSendsEachQueuedState() throws Exception {
+        List<StateChangedEvent> sent = Collections.synchronizedList(new ArrayList<>());
+        CORBAProtocolAgent pa = new CORBAProtocolAgent() {
+            public Object processStateChangedEvent(StateChangedEvent e) {
+                sent.add(e);
+                return null;
+            }
+        };
+        pa.setInterface(new Interface());
+        Thread t = new Thread(pa::run);
+        t.setDaemon(true);
+        t.start();
+        for (long stamp = 1; stamp <= 2; stamp++) pa.stateChanged(new StateChangedEvent(this, new Interface(), stamp));
+        for (int i = 0; i < 50 && sent.size() < 2; i++) Thread.sleep(100);
+        assertEquals(2, sent.get(1).timeStampMillis);
+    }
+
     static void sh(String... command) throws Exception {
         java.lang.Process p = new ProcessBuilder(command).inheritIO().start();
         assertEquals(String.join(" ", command), 0, p.waitFor());
