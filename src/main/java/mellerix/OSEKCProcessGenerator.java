@@ -191,9 +191,9 @@ public class OSEKCProcessGenerator implements ProcessGenerator {
                 paName = paName.substring(paName.lastIndexOf('.')+1);
               if(paCN.lastIndexOf('.') != -1)
                 paCN = paCN.substring(paCN.lastIndexOf('.')+1);
-              // Period in nanoseconds; for example 1 s plus 500000 ns gives 1000500000. It is used
-              // as both the alarm offset and cycle.
-              long p = pa.getPeriodNanos() + pa.getPeriodSeconds() * 1000000000L;
+              // Period in SystemTimer ticks of 1 ms (the counter counts to 65535); for example
+              // 1 s plus 500000000 ns gives 1500. It is used as both the alarm offset and cycle.
+              long p = pa.getPeriodNanos() / 1000000L + pa.getPeriodSeconds() * 1000L;
               cWriter.println("SetRelAlarm(Alarm_"+ paCN +Integer.toString(pa.hashCode()) 
                   + ", "+p+","+p+");");
             }

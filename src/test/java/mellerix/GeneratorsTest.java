@@ -240,8 +240,10 @@ public class GeneratorsTest {
     public void cCplusplusAndOsekProcesses() throws Exception {
         for (String language : new String[] { "C", "C++", "OSEK C" }) {
             TimeWeaver tool = open("processes.xml");
-            for (Object o : tool.elements.values())
+            for (Object o : tool.elements.values()) {
                 if (o instanceof Process) ((Process) o).setLanguage(new LanguageID(language));
+                if (o instanceof Port) ((Port) o).getProtocolAgent().setPeriodSeconds(1);
+            }
             File dir = tmp.newFolder();
             tool.generate(dir);
             String ext = language.equals("C++") ? ".cpp" : ".c";
@@ -251,6 +253,7 @@ public class GeneratorsTest {
             assertTrue(language + "\n" + first + second, first.contains("TestSource") != first.contains("TestSink")
                     && second.contains("TestSource") == first.contains("TestSink") && second.contains("TestSink") == first.contains("TestSource"));
             if (language.equals("OSEK C")) assertTrue(new File(dir, "test.oil").exists());
+            if (language.equals("OSEK C")) assertTrue(first + second, (first + second).matches("(?s).*SetRelAlarm\\(Alarm_\\w+, 1000,1000\\);.*"));
         }
     }
 }
