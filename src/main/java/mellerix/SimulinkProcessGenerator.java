@@ -894,6 +894,7 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 		Integer integer = new Integer(0);
 		String function_calls = "";
 		String init = "";
+		String includes = "";
 		
 		/**
 		 * loop through the schedule by increasing order number
@@ -930,6 +931,7 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 				 */
 				
 				init = init + matlabBlockName + "_initialize(1);\n";
+				includes = includes + "#include \"" + matlabBlockName + ".h\"\n";
 				
 				
 				
@@ -1026,6 +1028,13 @@ public class SimulinkProcessGenerator implements ProcessGenerator {
 		tmp = tmp + "}\n\n";
 		
 		processcpp.print(tmp);
+		
+		fileProcessh.print("#include \"ApplicationAgentBase.h\"\n" + includes + "\nclass " + processName
+				+ " : public ApplicationAgentBase\n{\npublic:\n" + processName + "(struct timespec *compute_time,\n"
+				+ "struct timespec *period,\nstruct timespec *deadline,\nstruct timespec *blocking_time,\n"
+				+ "struct timespec *start_time,\nrk_reserve_param_t type,\nint par_active,\nint par_periodic,\n"
+				+ "int par_waitForInput);\n\nvoid init();\nvoid initPorts();\n"
+				+ "void processStateChangeEvent(StateChangeEvent *sce);\nvoid doTickInterface(StateChangeEvent *sce);\n};\n");
 	
 		
 	}

@@ -233,6 +233,8 @@ public class GeneratorsTest {
         int step = cpp.indexOf("step_step();"), gain = cpp.indexOf("gain_step();"), out = cpp.indexOf("out_step();");
         assertTrue(cpp, 0 < step && step < gain && gain < out);
         assertTrue(cpp, cpp.contains("memcpy(&gain_U.name,&step_Y.name,sizeof(Double));"));
+        String h = read(new File(dir, "name0.h")); // the class that modelname0.cpp defines
+        assertTrue(h, h.contains("class name0 : public ApplicationAgentBase") && h.contains("void doTickInterface(") && h.contains("#include \"gain.h\""));
     }
 
     /** The two-process model generated as C, C++ and OSEK C processes: one program a process, with its own agents. */
