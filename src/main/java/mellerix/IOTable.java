@@ -112,14 +112,12 @@ public class IOTable extends AbstractTableModel
 		x.direction = direction;
 		x.order = order;
 		rows.add(x);
-		// Reports an update over all rows instead of an insertion; the range runs one past the
-		// last index.
-		fireTableRowsUpdated(0,rows.size());
+		fireTableRowsInserted(rows.size()-1,rows.size()-1);
 	}
 	
 	public void del(int index) {
 		rows.removeElementAt(index);
-		fireTableRowsUpdated(0,rows.size());
+		fireTableRowsDeleted(index,index);
 	}
 	
 	public static void main(String args[]) {

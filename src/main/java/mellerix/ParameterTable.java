@@ -125,15 +125,13 @@ public class ParameterTable extends AbstractTableModel {
           pd.type=t;
           pd.initialValue=iV;
           rows.add(pd);
-          // Signals an update over the whole range instead of an insert, so views repaint every
-          // row; the upper bound is one past the last row.
-          fireTableRowsUpdated(0,rows.size());
+          fireTableRowsInserted(rows.size()-1,rows.size()-1);
           }
 
   public void del(int rowIndex) {
           // Throws for an index outside the list; no check is made, unlike the setters.
           rows.removeElementAt(rowIndex);
-          fireTableRowsUpdated(0,rows.size());
+          fireTableRowsDeleted(rowIndex,rowIndex);
           }
 
 

@@ -37,7 +37,10 @@ public class TableModelsTest {
     public void ioTableEditsAndDeletesRows() {
         IOTable table = new IOTable();
         table.add("int", "0", "in", "1");
+        java.util.List<Integer> events = new java.util.ArrayList<>();
+        table.addTableModelListener(e -> events.add(e.getType() * 10 + e.getFirstRow()));
         table.add("long", "5", "out", "2");
+        assertEquals(java.util.List.of(javax.swing.event.TableModelEvent.INSERT * 10 + 1), events);
         table.setValueAt("9", 1, 1);
         assertEquals("9", table.getValueAt(1, 1));
         table.setValueAt("x", 5, 0); // past the end: ignored
@@ -50,7 +53,12 @@ public class TableModelsTest {
     @Test
     public void parameterTableEditsItsRows() {
         ParameterTable table = new ParameterTable();
+        javax.swing.JTable view = new javax.swing.JTable(table);
         table.add("gain", "double", "1.0");
+        table.add("offset", "double", "0.0");
+        view.setRowSelectionInterval(1, 1);
+        table.del(1);
+        assertEquals("the view lets go of the deleted row", -1, view.getSelectedRow());
         table.setValueAt("2.5", 0, 2);
         assertEquals("gain", table.getValueAt(0, 0));
         assertEquals("2.5", table.getValueAt(0, 2));
