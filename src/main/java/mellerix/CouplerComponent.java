@@ -228,10 +228,9 @@ public class CouplerComponent extends BeanContextServicesSupport
 		// one graph.
 		Vector vector = (Vector) graphicWrappers.get(d);
 
-		// With no nodes for d, the first stored list is used instead. If the map is empty,
-		// nextElement throws NoSuchElementException; after detachWrapper the map is null and this
-		// throws NullPointerException.
-		if (vector == null)
+		// With no nodes for d, the first stored list is used instead, if there is one; after
+		// detachWrapper the map is null and this throws NullPointerException.
+		if (vector == null && !graphicWrappers.isEmpty())
 			vector = (Vector) graphicWrappers.elements().nextElement();
 
 		if (vector != null) {
@@ -262,9 +261,9 @@ public class CouplerComponent extends BeanContextServicesSupport
 
 		Vector vector = (Vector) graphicWrappers.get(d);
 
-		// The same fallback as setVisible applies here, and it fails the same way on an empty or
-		// detached map.
-		if (vector == null)
+		// The same fallback as setVisible applies here, and it fails the same way on a detached
+		// map.
+		if (vector == null && !graphicWrappers.isEmpty())
 			vector = (Vector) graphicWrappers.elements().nextElement();
 
 		// Reports only the first node's visibility; the list is never created empty, so

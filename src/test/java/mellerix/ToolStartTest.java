@@ -62,6 +62,15 @@ public class ToolStartTest {
         assertEquals(2, ports);
     }
 
+    /** A DimensionalEncapsulation closes a component; one that has no graph nodes yet is closed all the same. */
+    @Test
+    public void closingAComponentWithoutGraphNodes() {
+        Port port = new Port();
+        timeweaver.dimensions.CompositionDimension dim = new timeweaver.dimensions.EventFlowDimension();
+        port.setClose(dim, true);
+        assertTrue(port.getClose(dim) && port.getVisible(dim));
+    }
+
     @Test
     public void openingRefusesAnElementTheDtdLacks() throws Exception {
         File dir = withDtd(tmp), bad = new File(dir, "bad.xml");
