@@ -667,7 +667,8 @@ public class XMLGenerator extends CouplerHelper {
                 writer.println(tabs + "</ProtocolAgent>");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // An element left half written would make the whole model unreadable.
+            throw (e instanceof RuntimeException) ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 

@@ -62,6 +62,19 @@ public class ToolStartTest {
         assertEquals(2, ports);
     }
 
+    /** A port without an application agent can't be written: the save says so instead of leaving its tag open. */
+    @Test
+    public void saveFailsOnAComponentItCannotWrite() throws Exception {
+        TimeWeaver tool = new TimeWeaver(new File("models/run.xml"));
+        Port port = (Port) tool.elements.values().stream().filter(o -> o instanceof Port).findFirst().get();
+        port.remove(port.getApplicationAgent());
+        try {
+            tool.save(new File(withDtd(tmp), "saved.xml"));
+            fail("saved a model with an element half written");
+        } catch (NullPointerException e) {
+        }
+    }
+
     /** A DimensionalEncapsulation closes a component; one that has no graph nodes yet is closed all the same. */
     @Test
     public void closingAComponentWithoutGraphNodes() {
