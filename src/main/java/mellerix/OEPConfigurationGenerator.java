@@ -834,7 +834,8 @@ public class OEPConfigurationGenerator extends XMLGenerator {
 	 */
 	public void parseTypeGroups(Object component) {
 		// Collects components under the most recent CouplerNode seen in depth-first order.
-		// Components found before any node are filed under a null node key.
+		// A component found before any node has no processor to go under: the Hashtable refuses
+		// the null node key, and the exception is printed.
 		if (component == null)
 			return;
 		if (processedElements.contains(new Integer(component.hashCode())) && (component instanceof Coupler)) {
